@@ -1,0 +1,6 @@
+package com.cyroren.ttlc.model.shopcar.activities;
+
+import com.cyroren.ttlc.util.activities.BaseActivity;
+
+public class ShopCarActivity extends BaseActivity {
+}

@@ -1,0 +1,190 @@
+package com.cyroren.ttlc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyroren.ttlc.bean.Product;
+import com.cyroren.ttlc.bizz.shopcar.ShopCar;
+import com.cyroren.ttlc.model.home.activities.BannerDetailActivity;
+import com.cyroren.ttlc.model.home.activities.SearchActivity;
+import com.cyroren.ttlc.model.mall.pointsmall.activities.PointMallActivity;
+import com.cyroren.ttlc.model.mall.product.activities.ProductGridActivity;
+import com.cyroren.ttlc.model.mall.product.activities.ProductOrderActivity;
+import com.cyroren.ttlc.model.mall.product.bean.ProductStore;
+import com.cyroren.ttlc.model.mall.store.activities.StoreActivity;
+import com.cyroren.ttlc.model.home.bean.ContactInfo;
+import com.cyroren.ttlc.model.pcenter.bean.User;
+import com.cyroren.ttlc.util.SharePreferenceUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Scanner;
+
+public class HomeTest extends AppTest {
+
+	private JSONObject serverHome() throws Exception {
+		try (InputStream in = new URL(server.base() + "system").openStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
+		}
+	}
+
+	private MainActivity startHome() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity a = c.get();
+		ListView list = (ListView) a.findViewById(R.id.home_listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return a;
+	}
+
+	@Test
+	public void homeShowsServerBannersRecommendsAndLocation() throws Exception {
+		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.27);
+		fix.setLongitude(120.15);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(fix);
+		Address addr = new Address(Locale.CHINA);
+		addr.setAddressLine(0, "杭州市西湖区");
+		ShadowGeocoder.setFromLocation(Collections.singletonList(addr));
+
+		MainActivity a = startHome();
+		JSONObject data = serverHome();
+		JSONArray recommends = data.getJSONArray("recommends");
+		ListView list = (ListView) a.findViewById(R.id.home_listview);
+		assertEquals(recommends.length(), list.getAdapter().getCount());
+		android.view.View row = list.getAdapter().getView(0, null, list);
+		JSONObject first = recommends.getJSONObject(0);
+		assertEquals(first.getString("name"), text(row, R.id.home_list_item_product_name));
+		assertEquals(String.valueOf(first.getInt("price")), text(row, R.id.home_list_item_product_price));
+		assertEquals(String.valueOf(first.getInt("salenum")), text(row, R.id.home_list_item_sold));
+		assertEquals(String.valueOf(first.getInt("stock")), text(row, R.id.home_list_item_stock));
+		assertEquals(first.getString("storeName"), text(row, R.id.home_list_item_store_name));
+
+		JSONArray banners = data.getJSONArray("carousels");
+		ViewPager pager = (ViewPager) a.findViewById(R.id.home_pager_viewpager);
+		assertEquals(banners.length(), pager.getAdapter().getCount());
+		assertEquals(banners.getJSONObject(0).getString("title"), text(a.findViewById(R.id.home_pager_relative), R.id.home_page_title));
+		assertEquals(banners.length(), ((android.view.ViewGroup) a.findViewById(R.id.home_pager_dot_linear)).getChildCount());
+
+		waitFor(() -> "杭州市西湖区".equals(((TextView) a.findViewById(R.id.home_location)).getText().toString()));
+	}
+
+	@Test
+	public void homeTapsOpenTheirScreens() throws Exception {
+		MainActivity a = startHome();
+		JSONObject data = serverHome();
+
+		ViewPager pager = (ViewPager) a.findViewById(R.id.home_pager_viewpager);
+		pager.getChildAt(0).performClick();
+		Intent banner = shadowOf(a).getNextStartedActivity();
+		assertEquals(BannerDetailActivity.class.getName(), banner.getComponent().getClassName());
+		JSONObject b0 = data.getJSONArray("carousels").getJSONObject(0);
+		assertEquals(b0.getInt("id"), banner.getIntExtra("banner_id", -1));
+		assertEquals(b0.getString("title"), banner.getStringExtra("banner_title"));
+
+		ListView list = (ListView) a.findViewById(R.id.home_listview);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent order = shadowOf(a).getNextStartedActivity();
+		assertEquals(ProductOrderActivity.class.getName(), order.getComponent().getClassName());
+		JSONObject r1 = data.getJSONArray("recommends").getJSONObject(1);
+		assertEquals(r1.getInt("id"), order.getIntExtra("product_id", -1));
+		assertEquals(r1.getString("name"), order.getStringExtra("product_name"));
+		assertEquals(r1.getJSONObject("store").getInt("id"), ((ProductStore) order.getSerializableExtra("product_store")).getmId());
+
+		int[] ids = {R.id.home_search_relative, R.id.home_product, R.id.home_store, R.id.home_points_mall};
+		Class<?>[] targets = {SearchActivity.class, ProductGridActivity.class, StoreActivity.class, PointMallActivity.class};
+		for (int i = 0; i < ids.length; i++) {
+			a.findViewById(ids[i]).performClick();
+			assertEquals(targets[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void secondBackWithinTwoSecondsSavesCartAndExits() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Product p = new Product();
+		p.setmId("7");
+		p.setmName("苹果");
+		p.setmAmount(3);
+		ShopCar.getShopCar().getShopproductList().add(p);
+
+		a.onBackPressed();
+		assertEquals(a.getString(R.string.double_back_exit_ap), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("ttlc.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		try (Cursor c = db.rawQuery("SELECT product_id, amount FROM shopcar", null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("7", c.getString(0));
+			assertEquals(3, c.getInt(1));
+			assertFalse(c.moveToNext());
+		}
+		db.close();
+	}
+
+	@Test
+	public void preferencesKeepUserPhoneUserAndContact() {
+		SharePreferenceUtils sp = SharePreferenceUtils.getInstance(app());
+		assertNull(sp.getUser());
+		assertEquals(-1, sp.getPhoneUser().getmId());
+
+		User u = new User();
+		u.setmId(5);
+		u.setmPhone("13800000000");
+		sp.saveUser(u);
+		User p = new User();
+		p.setmId(0);
+		p.setmPhone("13900000000");
+		sp.savePhoneUser(p);
+		assertEquals("13800000000", sp.getUser().getmPhone());
+		assertEquals("13900000000", sp.getPhoneUser().getmPhone());
+		sp.clearUser();
+		assertNull(sp.getUser());
+		assertEquals("13900000000", sp.getPhoneUser().getmPhone());
+
+		ContactInfo weixinOnly = new ContactInfo();
+		weixinOnly.setmWeixin("wx");
+		sp.saveContactInfo(weixinOnly);
+		assertNull(sp.getContactInfo());
+		ContactInfo both = new ContactInfo();
+		both.setmQQ("10001");
+		both.setmWeixin("wx");
+		sp.saveContactInfo(both);
+		assertEquals("wx", sp.getContactInfo().getmWeixin());
+	}
+
+	private static String text(android.view.View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+}
