@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -37,13 +36,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collections;
-import java.util.Locale;
 import java.util.Scanner;
 
 public class HomeTest extends AppTest {
@@ -72,9 +68,6 @@ public class HomeTest extends AppTest {
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(fix);
-		Address addr = new Address(Locale.CHINA);
-		addr.setAddressLine(0, "杭州市西湖区");
-		ShadowGeocoder.setFromLocation(Collections.singletonList(addr));
 
 		MainActivity a = startHome();
 		JSONObject data = serverHome();
@@ -95,7 +88,7 @@ public class HomeTest extends AppTest {
 		assertEquals(banners.getJSONObject(0).getString("title"), text(a.findViewById(R.id.home_pager_relative), R.id.home_page_title));
 		assertEquals(banners.length(), ((android.view.ViewGroup) a.findViewById(R.id.home_pager_dot_linear)).getChildCount());
 
-		waitFor(() -> "杭州市西湖区".equals(((TextView) a.findViewById(R.id.home_location)).getText().toString()));
+		waitFor(() -> "30.27,120.15".equals(((TextView) a.findViewById(R.id.home_location)).getText().toString()));
 	}
 
 	@Test
