@@ -8,6 +8,15 @@ public class URLString {
 	public static final String USER_ID = "principal";
 
 	/**
+	 * 登录、手机注册、验证码、找回密码、修改手机号
+	 */
+	public static final String LOGIN = "auth/login";
+	public static final String SMS_CODE = "auth/smscode";
+	public static final String REGISTER = "auth/register";
+	public static final String RESET = "auth/reset";
+	public static final String CHANGE = "auth/change";
+
+	/**
 	 * 搜索
 	 */
 	public static final String SEARCH = "search";
