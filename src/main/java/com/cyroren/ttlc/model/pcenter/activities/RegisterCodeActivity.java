@@ -116,7 +116,7 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 				if (info.getmCode() != 0) {
 					SmartToast.makeText(RegisterCodeActivity.this, info.getmMessage(), Toast.LENGTH_SHORT).show();
 				} else if (resultCode == 0) {
-					SmartToast.makeText(RegisterCodeActivity.this, R.string.register_code_text, Toast.LENGTH_SHORT).show();
+					SmartToast.makeText(RegisterCodeActivity.this, getString(R.string.register_code_text) + mPhoneUser.getmPhone(), Toast.LENGTH_SHORT).show();
 				} else {
 					if (resultCode == 0x805) {
 						SmartToast.makeText(RegisterCodeActivity.this, R.string.register_success, Toast.LENGTH_SHORT).show();
