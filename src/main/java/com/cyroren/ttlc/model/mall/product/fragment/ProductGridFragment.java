@@ -412,7 +412,6 @@ public class ProductGridFragment extends CommonFragment implements
             reqFinish = false;
             isFirst = true;
             startReqTask(this);
-            locate();
         }
     }
 

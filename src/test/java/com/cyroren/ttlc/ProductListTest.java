@@ -1,0 +1,277 @@
+package com.cyroren.ttlc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyroren.ttlc.model.home.activities.SearchActivity;
+import com.cyroren.ttlc.model.mall.ClassActivity;
+import com.cyroren.ttlc.model.mall.ClassParser;
+import com.cyroren.ttlc.model.mall.ReqActivityDialogClass;
+import com.cyroren.ttlc.model.mall.product.activities.ProductGridActivity;
+import com.cyroren.ttlc.model.mall.product.activities.ProductOrderActivity;
+import com.cyroren.ttlc.model.mall.product.bean.ProductStore;
+import com.cyroren.ttlc.model.mall.product.bean.Zan;
+import com.cyroren.ttlc.model.mall.product.bean.reqhelpbean.ReqProductGrid;
+import com.cyroren.ttlc.model.mall.product.parser.ProductGridParser;
+import com.cyroren.ttlc.model.mall.product.parser.ZanParser;
+import com.cyroren.ttlc.model.pcenter.bean.User;
+import com.cyroren.ttlc.stub.ShopServer;
+import com.cyroren.ttlc.util.SharePreferenceUtils;
+import com.cyroren.ttlc.util.view.XListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.Scanner;
+
+public class ProductListTest extends AppTest {
+
+	// Within 5 km of stores 1, 2 and 3: 21 products; near store 3 alone: 10
+	private static final double LAT = 29.98, LNG = 120.0;
+
+	/** Opens the list as the home shortcut does; the fix comes after the first (fix-less) answer. */
+	private ProductGridActivity open(double lat, double lng) {
+		ProductGridActivity a = Robolectric.buildActivity(ProductGridActivity.class, new Intent()).setup().get();
+		waitFor(() -> !server.requests().isEmpty() && a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		assertEquals(0, rows(a));
+		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitFor(() -> rows(a) > 0);
+		return a;
+	}
+
+	private static XListView list(Activity a) {
+		return (XListView) a.findViewById(R.id.product_list_list);
+	}
+
+	private static ListAdapter rowsAdapter(Activity a) {
+		return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
+	}
+
+	private static int rows(Activity a) {
+		return rowsAdapter(a).getCount();
+	}
+
+	private static View row(Activity a, int i) {
+		return rowsAdapter(a).getView(i, null, list(a));
+	}
+
+	private static View footer(Activity a) {
+		ListView l = list(a);
+		return l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private ShopServer.Req last(String path) {
+		List<ShopServer.Req> all = server.requests();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			if (all.get(i).path.equals(path)) {
+				return all.get(i);
+			}
+		}
+		return null;
+	}
+
+	private JSONArray serverList(int category, int page) throws Exception {
+		String q = "product?categoryId=" + category + "&page=" + page + "&size=10&latitude=" + LAT + "&longitude=" + LNG
+				+ "&distance=5000&order=0";
+		try (InputStream in = new URL(server.base() + q).openStream()) {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
+		}
+	}
+
+	private static void pullDown(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	@Test
+	public void listPagesByTenAndPullDownReloads() throws Exception {
+		ProductGridActivity a = open(LAT, LNG);
+		JSONArray first = serverList(0, 0);
+		assertEquals(10, rows(a));
+		View r = row(a, 0);
+		JSONObject p = first.getJSONObject(0);
+		assertEquals(p.getString("name"), text(r, R.id.product_list_item_name));
+		assertEquals(p.getInt("salenum") + "", text(r, R.id.product_list_item_sold));
+		assertEquals(p.getInt("stock") + "", text(r, R.id.product_list_item_stock));
+		assertEquals(p.getInt("price") + " $", text(r, R.id.home_list_item_product_price));
+		assertEquals("点赞" + p.getInt("praiseNum"), text(r, R.id.product_list_item_zan));
+		assertEquals("好评" + p.getInt("commentNum"), text(r, R.id.product_list_item_good_comment));
+		assertEquals(LAT + "", last("product").params.get("latitude"));
+
+		footer(a).performClick();
+		waitFor(() -> rows(a) == 20);
+		assertEquals("10", last("product").params.get("page"));
+		assertEquals(serverList(0, 1).getJSONObject(0).getString("name"), text(row(a, 10), R.id.product_list_item_name));
+		footer(a).performClick();
+		waitFor(() -> rows(a) == 21);
+		assertEquals(View.GONE, footer(a).findViewById(R.id.xlistview_footer_content).getVisibility());
+
+		int asked = server.requests().size();
+		pullDown(list(a));
+		waitFor(() -> rows(a) == 10);
+		assertEquals(asked + 1, server.requests().size());
+		assertEquals("0", last("product").params.get("page"));
+		assertEquals(View.VISIBLE, footer(a).findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
+	public void fullLastPageEndsWithNoMoreDataToast() {
+		ProductGridActivity a = open(29.94, 120.02);
+		assertEquals(10, rows(a));
+		footer(a).performClick();
+		waitFor(() -> a.getString(R.string.xlistview_no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, rows(a));
+		assertEquals(View.GONE, footer(a).findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
+	public void categoryPickerReloadsListWithThatCategory() throws Exception {
+		ProductGridActivity a = open(LAT, LNG);
+		a.findViewById(R.id.product_list_sort_distance_linear).performClick();
+		Intent toClass = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(ClassActivity.class.getName(), toClass.getComponent().getClassName());
+		assertEquals(1, toClass.getIntExtra("falg", 0));
+
+		ClassActivity c = Robolectric.buildActivity(ClassActivity.class, toClass).setup().get();
+		ListView choices = (ListView) c.findViewById(R.id.activity_dialog_class_list);
+		waitFor(() -> choices.getAdapter().getCount() == 7);
+		View all = choices.getAdapter().getView(0, null, choices);
+		assertEquals("全部分类", text(all, R.id.activity_dialog_item_name));
+		assertEquals("饼干糕点", text(choices.getAdapter().getView(2, null, choices), R.id.activity_dialog_item_name));
+		choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+		assertTrue(c.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+		Intent chosen = shadowOf(c).getResultIntent();
+		assertEquals(2, chosen.getIntExtra("activity_id", 0));
+
+		JSONArray expected = serverList(2, 0);
+		int asked = server.requests().size();
+		shadowOf(a).receiveResult(toClass, Activity.RESULT_OK, chosen);
+		waitFor(() -> server.requests().size() > asked && a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		assertEquals("饼干糕点", text(a.findViewById(android.R.id.content), R.id.product_list_sort_distance_text));
+		assertEquals("2", last("product").params.get("categoryId"));
+		assertEquals(expected.length(), rows(a));
+		for (int i = 0; i < expected.length(); i++) {
+			assertEquals(expected.getJSONObject(i).getString("name"), text(row(a, i), R.id.product_list_item_name));
+		}
+	}
+
+	@Test
+	public void pickerListsMallCategoriesOrFixedDistancesAndClosesOnOutsideTouch() {
+		Intent mall = new Intent(app(), ClassActivity.class).putExtra("falg", 2);
+		ClassActivity c = Robolectric.buildActivity(ClassActivity.class, mall).setup().get();
+		ListView choices = (ListView) c.findViewById(R.id.activity_dialog_class_list);
+		waitFor(() -> choices.getAdapter().getCount() == 4);
+		assertEquals("生活日用", text(choices.getAdapter().getView(1, null, choices), R.id.activity_dialog_item_name));
+		assertEquals("commodity/category", server.requests().get(0).path);
+
+		server.reset();
+		Intent distance = new Intent(app(), ClassActivity.class).putExtra("falg", 3);
+		ClassActivity d = Robolectric.buildActivity(ClassActivity.class, distance).setup().get();
+		ListView km = (ListView) d.findViewById(R.id.activity_dialog_class_list);
+		assertEquals(5, km.getAdapter().getCount());
+		assertEquals("3km以内", text(km.getAdapter().getView(1, null, km), R.id.activity_dialog_item_name));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(server.requests().isEmpty());
+
+		long t = SystemClock.uptimeMillis();
+		d.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 460, 0));
+		assertTrue(d.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(d).getResultCode());
+	}
+
+	@Test
+	public void praiseCountsOncePerUserAndNeedsLogin() {
+		ProductGridActivity a = open(LAT, LNG);
+		int praised = Integer.parseInt(text(row(a, 0), R.id.product_list_item_zan).substring(2));
+		row(a, 0).findViewById(R.id.product_list_item_zan).performClick();
+		assertEquals("请先登录~", ShadowToast.getTextOfLatestToast());
+		assertNull(last("product/praise"));
+
+		User u = new User();
+		u.setmId(1);
+		SharePreferenceUtils.getInstance(app()).saveUser(u);
+		row(a, 0).findViewById(R.id.product_list_item_zan).performClick();
+		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("点赞" + (praised + 1), text(row(a, 0), R.id.product_list_item_zan));
+		assertEquals("1", last("product/praise").params.get("principal"));
+
+		row(a, 0).findViewById(R.id.product_list_item_zan).performClick();
+		waitFor(() -> "您已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("点赞" + (praised + 1), text(row(a, 0), R.id.product_list_item_zan));
+	}
+
+	@Test
+	public void searchIconAndRowOpenTheirScreens() throws Exception {
+		ProductGridActivity a = open(LAT, LNG);
+		a.findViewById(R.id.header_right_more).performClick();
+		Intent search = shadowOf(a).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals(0, search.getIntExtra("id", -1));
+
+		JSONObject second = serverList(0, 0).getJSONObject(1);
+		// the list's header is row 0, so the second product is row 2
+		list(a).performItemClick(row(a, 1), 2, 1);
+		Intent order = shadowOf(a).getNextStartedActivity();
+		assertEquals(ProductOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(second.getInt("id"), order.getIntExtra("product_id", -1));
+		assertEquals(second.getString("name"), order.getStringExtra("product_name"));
+		assertEquals(second.getString("icon"), order.getStringExtra("product_img_url"));
+		assertEquals(second.getJSONObject("store").getInt("id"), ((ProductStore) order.getSerializableExtra("product_store")).getmId());
+	}
+
+	@Test
+	public void parsersKeepOnlyAnswersWithCodeZero() throws Exception {
+		assertTrue(((ReqProductGrid) new ProductGridParser().fromJson("{\"code\":1,\"data\":[{\"id\":1}]}")).getmArrayList().isEmpty());
+		ReqProductGrid one = (ReqProductGrid) new ProductGridParser().fromJson("{\"code\":0,\"data\":[{\"id\":3,\"name\":\"x\"}]}");
+		assertEquals(3, one.getmArrayList().get(0).getmId());
+		assertNull(one.getmArrayList().get(0).getmPs());
+
+		assertTrue(((ReqActivityDialogClass) new ClassParser().fromJson("{\"code\":2,\"data\":[]}")).getmArrayList().isEmpty());
+		assertEquals("全部分类", ((ReqActivityDialogClass) new ClassParser().fromJson("{\"code\":0}")).getmArrayList().get(0).getmName());
+
+		String[] answers = {"{\"code\":0}", "{\"code\":501}", "{\"code\":401}", "{}"};
+		String[] messages = {"点赞成功", "您已经点过赞了", "点赞失败", "点赞失败"};
+		for (int i = 0; i < answers.length; i++) {
+			assertEquals(messages[i], ((Zan) new ZanParser().fromJson(answers[i])).getmMessage());
+		}
+		assertEquals(-1, ((Zan) new ZanParser().fromJson("{}")).getmCode());
+	}
+}
