@@ -105,8 +105,8 @@ public class ProductListTest extends AppTest {
 		return null;
 	}
 
-	private JSONArray serverList(int category, int page) throws Exception {
-		String q = "product?categoryId=" + category + "&page=" + page + "&size=10&latitude=" + LAT + "&longitude=" + LNG
+	private JSONArray serverList(int category, int offset) throws Exception {
+		String q = "product?categoryId=" + category + "&page=" + offset + "&size=10&latitude=" + LAT + "&longitude=" + LNG
 				+ "&distance=5000&order=0";
 		try (InputStream in = new URL(server.base() + q).openStream()) {
 			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
@@ -116,8 +116,10 @@ public class ProductListTest extends AppTest {
 	private static void pullDown(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400, 0));
+		for (int y = 120; y <= 400; y += 40) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	@Test
@@ -138,7 +140,7 @@ public class ProductListTest extends AppTest {
 		footer(a).performClick();
 		waitFor(() -> rows(a) == 20);
 		assertEquals("10", last("product").params.get("page"));
-		assertEquals(serverList(0, 1).getJSONObject(0).getString("name"), text(row(a, 10), R.id.product_list_item_name));
+		assertEquals(serverList(0, 10).getJSONObject(0).getString("name"), text(row(a, 10), R.id.product_list_item_name));
 		footer(a).performClick();
 		waitFor(() -> rows(a) == 21);
 		assertEquals(View.GONE, footer(a).findViewById(R.id.xlistview_footer_content).getVisibility());
