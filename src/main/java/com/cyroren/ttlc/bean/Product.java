@@ -36,6 +36,8 @@ public class Product implements Serializable, Cloneable, Persistence {
 	private boolean mIsCollect;
 	private int mAmount = 1;
 	private boolean mIsCheck;
+	private String mBelongCategory;
+	private boolean mEditable;
 
 	public String getmId() {
 		return mId;
@@ -195,6 +197,22 @@ public class Product implements Serializable, Cloneable, Persistence {
 
 	public void setmIsCheck(boolean mIsCheck) {
 		this.mIsCheck = mIsCheck;
+	}
+
+	public String getmBelongCategory() {
+		return mBelongCategory;
+	}
+
+	public void setmBelongCategory(String mBelongCategory) {
+		this.mBelongCategory = mBelongCategory;
+	}
+
+	public boolean ismEditable() {
+		return mEditable;
+	}
+
+	public void setmEditable(boolean mEditable) {
+		this.mEditable = mEditable;
 	}
 
 	@Override

@@ -81,6 +81,16 @@ public class URLString {
 	public static final String GET_ADDR_ID = "principal";
 
 	/**
+	 * 会员的收货地址列表
+	 */
+	public static final String ADDRESS = "member/address";
+
+	/**
+	 * 订单详情，后接订单号
+	 */
+	public static final String ORDER_DETAIL = "member/order/";
+
+	/**
 	 * 零食列表
 	 */
 	public static final String PRODUCT_GRID = "product";

@@ -1,5 +1,8 @@
 package com.cyroren.ttlc.util;
 
+import com.cyroren.ttlc.model.pcenter.bean.Area;
+import com.cyroren.ttlc.model.pcenter.bean.MyOrder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +15,9 @@ public class ManagerListener {
 
 	private final List<RefreshListener> mRefreshListeners = new ArrayList<RefreshListener>();
 	private final List<SuggestClickListener> mSuggestClickListeners = new ArrayList<SuggestClickListener>();
+	private final List<SpinnerClickListener> mSpinnerClickListeners = new ArrayList<SpinnerClickListener>();
+	private final List<OrderCancelListener> mOrderCancelListeners = new ArrayList<OrderCancelListener>();
+	private final List<OrderRateListener> mOrderRateListeners = new ArrayList<OrderRateListener>();
 
 	public static ManagerListener newManagerListener() {
 		return sInstance;
@@ -25,6 +31,21 @@ public class ManagerListener {
 	/** Told which kind SuggestSpinner chose. */
 	public interface SuggestClickListener {
 		void onSuggestClick(int type);
+	}
+
+	/** Told which area SpinnersDialog shows: level 0 the province, 1 the city. */
+	public interface SpinnerClickListener {
+		void onSpinnerClick(Area area, int level);
+	}
+
+	/** Told that an order is to be cancelled. */
+	public interface OrderCancelListener {
+		void onOrderCancel(MyOrder order);
+	}
+
+	/** Told that an order is to be rated. */
+	public interface OrderRateListener {
+		void onOrderRate(MyOrder order);
 	}
 
 	public void onRegisterRefreshListener(RefreshListener listener) {
@@ -52,6 +73,48 @@ public class ManagerListener {
 	public void notifySuggestClickListener(int type) {
 		for (SuggestClickListener listener : new ArrayList<SuggestClickListener>(mSuggestClickListeners)) {
 			listener.onSuggestClick(type);
+		}
+	}
+
+	public void onRegisterSpinnerClickListener(SpinnerClickListener listener) {
+		mSpinnerClickListeners.add(listener);
+	}
+
+	public void onUnRegisterSpinnerClickListener(SpinnerClickListener listener) {
+		mSpinnerClickListeners.remove(listener);
+	}
+
+	public void notifySpinnerClickListener(Area area, int level) {
+		for (SpinnerClickListener listener : new ArrayList<SpinnerClickListener>(mSpinnerClickListeners)) {
+			listener.onSpinnerClick(area, level);
+		}
+	}
+
+	public void onRegisterOrderCancelListener(OrderCancelListener listener) {
+		mOrderCancelListeners.add(listener);
+	}
+
+	public void onUnRegisterOrderCancelListener(OrderCancelListener listener) {
+		mOrderCancelListeners.remove(listener);
+	}
+
+	public void notifyOrderCancelListener(MyOrder order) {
+		for (OrderCancelListener listener : new ArrayList<OrderCancelListener>(mOrderCancelListeners)) {
+			listener.onOrderCancel(order);
+		}
+	}
+
+	public void onRegisterOrderRateListener(OrderRateListener listener) {
+		mOrderRateListeners.add(listener);
+	}
+
+	public void onUnRegisterOrderRateListener(OrderRateListener listener) {
+		mOrderRateListeners.remove(listener);
+	}
+
+	public void notifyOrderRateListener(MyOrder order) {
+		for (OrderRateListener listener : new ArrayList<OrderRateListener>(mOrderRateListeners)) {
+			listener.onOrderRate(order);
 		}
 	}
 }

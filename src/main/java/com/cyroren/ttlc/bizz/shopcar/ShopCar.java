@@ -20,4 +20,20 @@ public class ShopCar {
 	public ArrayList<Product> getShopproductList() {
 		return mShopproductList;
 	}
+
+	/** The products checked for settling. */
+	public ArrayList<Product> getCheckShopproductList() {
+		ArrayList<Product> list = new ArrayList<Product>();
+		for (Product p : mShopproductList) {
+			if (p.ismIsCheck()) {
+				list.add(p);
+			}
+		}
+		return list;
+	}
+
+	/** Empties the cart. */
+	public void emptyproductes() {
+		mShopproductList.clear();
+	}
 }

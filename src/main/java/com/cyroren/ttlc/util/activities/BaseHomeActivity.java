@@ -1,5 +1,6 @@
 package com.cyroren.ttlc.util.activities;
 
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.cyroren.ttlc.R;
@@ -19,6 +20,17 @@ import java.util.List;
 public class BaseHomeActivity extends BaseActivity {
 
     private long mExitTime;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 读回上次退出时存入数据库的购物车
+        if (ShopCar.getShopCar().getShopproductList().isEmpty()) {
+            ShopCarDbAdapter adapter = new ShopCarDbAdapter(this);
+            ShopCar.getShopCar().getShopproductList().addAll(adapter.getProductList());
+            adapter.close();
+        }
+    }
 
     @Override
     public void onBackPressed() {
