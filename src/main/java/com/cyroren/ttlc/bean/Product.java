@@ -198,12 +198,8 @@ public class Product implements Serializable, Cloneable, Persistence {
 	}
 
 	@Override
-	public Object clone() {
-		try {
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new AssertionError(e);
-		}
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 
 	/** The cart's row for this product. */

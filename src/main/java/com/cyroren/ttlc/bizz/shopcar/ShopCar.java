@@ -20,4 +20,21 @@ public class ShopCar {
 	public ArrayList<Product> getShopproductList() {
 		return mShopproductList;
 	}
+
+	/**
+	 * For the entry of the same product and standard: isReplace sets its amount to the product's,
+	 * otherwise the product's amount is added to it. With no such entry, isAdd puts the product in.
+	 */
+	public void updateproduct(boolean isReplace, Product product, boolean isAdd) {
+		for (Product p : mShopproductList) {
+			if (p.getmId() != null && p.getmId().equals(product.getmId())
+					&& (p.getmStandard() == null ? product.getmStandard() == null : p.getmStandard().equals(product.getmStandard()))) {
+				p.setmAmount(isReplace ? product.getmAmount() : p.getmAmount() + product.getmAmount());
+				return;
+			}
+		}
+		if (isAdd) {
+			mShopproductList.add(product);
+		}
+	}
 }
