@@ -3,6 +3,7 @@ package com.cyroren.ttlc.bean;
 import android.content.ContentValues;
 
 import com.cyroren.ttlc.dao.Persistence;
+import com.cyroren.ttlc.model.mall.product.bean.ProductData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class Product implements Serializable, Cloneable, Persistence {
 	private String mIntro;
 	private String mStandard;
 	private ArrayList<String> mStandardList;
+	private ArrayList<ProductData> mDataList;
 	private int mStoreId;
 	private String mStoreName;
 	private boolean mIsCollect;
@@ -155,6 +157,14 @@ public class Product implements Serializable, Cloneable, Persistence {
 
 	public void setmStandardList(ArrayList<String> mStandardList) {
 		this.mStandardList = mStandardList;
+	}
+
+	public ArrayList<ProductData> getmDataList() {
+		return mDataList;
+	}
+
+	public void setmDataList(ArrayList<ProductData> mDataList) {
+		this.mDataList = mDataList;
 	}
 
 	public int getmStoreId() {

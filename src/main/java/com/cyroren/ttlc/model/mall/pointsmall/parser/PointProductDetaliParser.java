@@ -37,7 +37,7 @@ public class PointProductDetaliParser implements Parser{
 				mProduct.setmPoint(mJsonObject.optInt("score"));
 				// Price is read with optInt here, so a fractional value such as 12.5 is stored as
 				// 12.
-				mProduct.setmPrice(mJsonObject.optInt("price"));
+				mProduct.setPrice(mJsonObject.optInt("price"));
 				mProduct.setmIntro(mJsonObject.optString("introduction"));
 				mProduct.setmImgArray(parseImages(mJsonObject));
 			}

@@ -65,7 +65,7 @@ public class ProductInfoParser implements Parser
 					p.setPrice(product.optInt("price"));
 					p.setmSold(product.optInt("salenum"));
 					p.setmStoreId(product.optInt("storeId"));
-					p.setmStoreName(product.optInt("storeName"));
+					p.setmStoreName(product.optString("storeName"));
                 }
             }
 		}
