@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.cyroren.ttlc.bean.CommitOrderList;
+import com.cyroren.ttlc.model.mall.product.activities.CommitOrderActivity;
 
 import com.cyroren.ttlc.model.pcenter.activities.OrderDetailActivity;
 import com.cyroren.ttlc.model.pcenter.adapter.OrderClick;
 import com.cyroren.ttlc.model.pcenter.bean.MyOrder;
 import com.cyroren.ttlc.model.shopcar.activities.OrderPayFinishActivity;
 import com.cyroren.ttlc.util.ManagerListener;
+import com.cyroren.ttlc.util.UIHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,6 +51,23 @@ public class OrderTest extends AppTest {
 			String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 			return new JSONObject(body).getJSONObject("data").getString("orderNo");
 		}
+	}
+
+	@Test
+	public void commitOrderListsTheProductsGiven() {
+		CommitOrderList c = new CommitOrderList();
+		c.getmArrayList().add(ShopCarTest.product("1", "原味薯片", 8, 3, 1, true));
+		c.getmArrayList().add(ShopCarTest.product("2", "玉米脆条", 6, 1, 2, true));
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		UIHelper.toCommitOrderActivity(a, c);
+		CommitOrderActivity order = Robolectric.buildActivity(CommitOrderActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) order.findViewById(R.id.commit_order_listview);
+		shadowOf(list).populateItems();
+		assertEquals(2, list.getChildCount());
+		View row = list.getChildAt(0);
+		assertEquals("原味薯片", ((TextView) row.findViewById(R.id.commit_order_item_name)).getText().toString());
+		assertEquals("100g", ((TextView) row.findViewById(R.id.commit_order_item_standard)).getText().toString());
+		assertEquals("3", ((TextView) row.findViewById(R.id.txt_product_num)).getText().toString());
 	}
 
 	@Test
