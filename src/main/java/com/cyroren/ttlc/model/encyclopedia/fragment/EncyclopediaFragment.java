@@ -71,7 +71,7 @@ public class EncyclopediaFragment extends CommonFragment implements XListView.IX
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ManagerListener.newManagerListener().onRegisterRefreshListener(this);
+		ManagerListener.newManagerListener().onUnRegisterRefreshListener(this);
 	}
 	
 	@Override
@@ -262,6 +262,7 @@ public class EncyclopediaFragment extends CommonFragment implements XListView.IX
 	public void onRefreshListener() {
 		mUser = SharePreferenceUtils.getInstance(mActivity).getUser();
 		mRefresh = false;
+		mPage = 0;
 		requestData();
 	}
 

@@ -1,6 +1,15 @@
 package com.cyroren.ttlc.model.home.activities;
 
+import android.os.Bundle;
+
+import com.cyroren.ttlc.model.home.fragment.SearchFragment;
 import com.cyroren.ttlc.util.activities.BaseActivity;
 
 public class SearchActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentFragment(new SearchFragment());
+	}
 }
