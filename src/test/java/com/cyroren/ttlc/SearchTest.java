@@ -86,20 +86,21 @@ public class SearchTest extends AppTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private void assertFinds(SearchActivity a, String keyword) throws Exception {
+	/** Checks the lists show the server's hits for the keyword; returns those hits. */
+	private JSONObject assertFinds(SearchActivity a, String keyword) throws Exception {
 		JSONObject hits = serverJson("search?keywords=" + URLEncoder.encode(keyword, "UTF-8")).getJSONObject("data");
 		assertEquals(names(hits.getJSONArray("stores")), names(a, R.id.search_store_list));
 		assertEquals(names(hits.getJSONArray("products")), names(a, R.id.search_product_list));
 		assertEquals(names(hits.getJSONArray("baikes")), names(a, R.id.search_baike_list));
 		assertEquals(View.GONE, a.findViewById(R.id.search_no_result).getVisibility());
+		return hits;
 	}
 
 	@Test
 	public void searchListsStoresProductsAndEntriesThatOpenTheirScreens() throws Exception {
 		SearchActivity a = search("超市");
 		waitFor(() -> a.findViewById(R.id.search_product_list_layout).getVisibility() == View.VISIBLE);
-		assertFinds(a, "超市");
-		JSONObject hits = serverJson("search?keywords=" + URLEncoder.encode("超市", "UTF-8")).getJSONObject("data");
+		JSONObject hits = assertFinds(a, "超市");
 		assertTrue(hits.getJSONArray("stores").length() > 1);
 		Intent store = click(a, R.id.search_store_list, 1);
 		assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
@@ -111,8 +112,7 @@ public class SearchTest extends AppTest {
 
 		SearchActivity b = search("巧克力");
 		waitFor(() -> b.findViewById(R.id.search_product_list_layout).getVisibility() == View.VISIBLE);
-		assertFinds(b, "巧克力");
-		hits = serverJson("search?keywords=" + URLEncoder.encode("巧克力", "UTF-8")).getJSONObject("data");
+		hits = assertFinds(b, "巧克力");
 		JSONObject p = hits.getJSONArray("products").getJSONObject(0);
 		Intent order = click(b, R.id.search_product_list, 0);
 		assertEquals(ProductOrderActivity.class.getName(), order.getComponent().getClassName());
