@@ -3,6 +3,7 @@ package com.cyroren.ttlc.bean;
 import android.content.ContentValues;
 
 import com.cyroren.ttlc.dao.Persistence;
+import com.cyroren.ttlc.model.mall.product.bean.ProductData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class Product implements Serializable, Cloneable, Persistence {
 	private String mIntro;
 	private String mStandard;
 	private ArrayList<String> mStandardList;
+	private ArrayList<ProductData> mDataList;
 	private int mStoreId;
 	private String mStoreName;
 	private boolean mIsCollect;
@@ -157,6 +159,14 @@ public class Product implements Serializable, Cloneable, Persistence {
 		this.mStandardList = mStandardList;
 	}
 
+	public ArrayList<ProductData> getmDataList() {
+		return mDataList;
+	}
+
+	public void setmDataList(ArrayList<ProductData> mDataList) {
+		this.mDataList = mDataList;
+	}
+
 	public int getmStoreId() {
 		return mStoreId;
 	}
@@ -198,12 +208,8 @@ public class Product implements Serializable, Cloneable, Persistence {
 	}
 
 	@Override
-	public Object clone() {
-		try {
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new AssertionError(e);
-		}
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 
 	/** The cart's row for this product. */
