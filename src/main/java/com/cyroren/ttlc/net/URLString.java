@@ -109,6 +109,11 @@ public class URLString {
 	public static final String PRODUCT_EVA = "product/comment/";
 
 	/**
+	 * 商品评分（发表评论）
+	 */
+	public static final String PRODUCT_RATE = "product/comment";
+
+	/**
 	 * 商品详情数据
 	 */
 	public static final String PRODUCT_INFO = "product/";

@@ -150,7 +150,7 @@ public class ProductEvaFragment extends CommonFragment implements XListView.IXLi
 						SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 						break;
 					}
-					if (!isCommented) {
+					if (isCommented) {
 						SmartToast.makeText_2(getActivity(), "您已经评论过了~", Toast.LENGTH_SHORT).show();
 						break;
 					}
@@ -307,6 +307,6 @@ public class ProductEvaFragment extends CommonFragment implements XListView.IXLi
 	@Override
 	public void onRefreshListener() {
 		getActivity().setResult(2098);
-		startReqTask(this);
+		onRefresh();
 	}
 }
