@@ -1,6 +1,15 @@
 package com.cyroren.ttlc.model.mall.pointsmall.activities;
 
+import android.os.Bundle;
+
+import com.cyroren.ttlc.model.mall.pointsmall.fragment.PointMallFragment;
 import com.cyroren.ttlc.util.activities.BaseActivity;
 
 public class PointMallActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentFragment(new PointMallFragment());
+	}
 }
