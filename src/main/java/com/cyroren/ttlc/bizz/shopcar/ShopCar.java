@@ -21,6 +21,22 @@ public class ShopCar {
 		return mShopproductList;
 	}
 
+	/** The products checked for settling. */
+	public ArrayList<Product> getCheckShopproductList() {
+		ArrayList<Product> list = new ArrayList<Product>();
+		for (Product p : mShopproductList) {
+			if (p.ismIsCheck()) {
+				list.add(p);
+			}
+		}
+		return list;
+	}
+
+	/** Empties the cart. */
+	public void emptyproductes() {
+		mShopproductList.clear();
+	}
+
 	/**
 	 * For the entry of the same product and standard: isReplace sets its amount to the product's,
 	 * otherwise the product's amount is added to it. With no such entry, isAdd puts the product in.
