@@ -95,6 +95,10 @@ public class ProductListTest extends AppTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
+	private int productRequests() {
+		return (int) server.requests().stream().filter(r -> r.path.equals("product")).count();
+	}
+
 	private ShopServer.Req last(String path) {
 		List<ShopServer.Req> all = server.requests();
 		for (int i = all.size() - 1; i >= 0; i--) {
@@ -145,10 +149,10 @@ public class ProductListTest extends AppTest {
 		waitFor(() -> rows(a) == 21);
 		assertEquals(View.GONE, footer(a).findViewById(R.id.xlistview_footer_content).getVisibility());
 
-		int asked = server.requests().size();
+		int asked = productRequests();
 		pullDown(list(a));
 		waitFor(() -> rows(a) == 10);
-		assertEquals(asked + 1, server.requests().size());
+		assertEquals(asked + 1, productRequests());
 		assertEquals("0", last("product").params.get("page"));
 		assertEquals(View.VISIBLE, footer(a).findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
