@@ -2,6 +2,7 @@ package com.cyroren.ttlc.util;
 
 import com.cyroren.ttlc.model.pcenter.bean.Area;
 import com.cyroren.ttlc.model.pcenter.bean.MyOrder;
+import com.cyroren.ttlc.model.mall.store.bean.StoreList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,8 @@ public class ManagerListener {
 	private final List<SpinnerClickListener> mSpinnerClickListeners = new ArrayList<SpinnerClickListener>();
 	private final List<OrderCancelListener> mOrderCancelListeners = new ArrayList<OrderCancelListener>();
 	private final List<OrderRateListener> mOrderRateListeners = new ArrayList<OrderRateListener>();
+	private final List<CollectListener> mCollectListeners = new ArrayList<CollectListener>();
+	private final List<CollectCancelListener> mCollectCancelListeners = new ArrayList<CollectCancelListener>();
 
 	public static ManagerListener newManagerListener() {
 		return sInstance;
@@ -46,6 +49,16 @@ public class ManagerListener {
 	/** Told that an order is to be rated. */
 	public interface OrderRateListener {
 		void onOrderRate(MyOrder order);
+	}
+
+	/** Told that a store was collected. */
+	public interface CollectListener {
+		void onCollect(StoreList store);
+	}
+
+	/** Told that a store was uncollected. */
+	public interface CollectCancelListener {
+		void onCollectCancel(StoreList store);
 	}
 
 	public void onRegisterRefreshListener(RefreshListener listener) {
@@ -115,6 +128,34 @@ public class ManagerListener {
 	public void notifyOrderRateListener(MyOrder order) {
 		for (OrderRateListener listener : new ArrayList<OrderRateListener>(mOrderRateListeners)) {
 			listener.onOrderRate(order);
+		}
+	}
+
+	public void onRegisterCollectListener(CollectListener listener) {
+		mCollectListeners.add(listener);
+	}
+
+	public void onUnRegisterCollectListener(CollectListener listener) {
+		mCollectListeners.remove(listener);
+	}
+
+	public void notifyCollectListener(StoreList store) {
+		for (CollectListener listener : new ArrayList<CollectListener>(mCollectListeners)) {
+			listener.onCollect(store);
+		}
+	}
+
+	public void onRegisterCollectCancelListener(CollectCancelListener listener) {
+		mCollectCancelListeners.add(listener);
+	}
+
+	public void onUnRegisterCollectCancelListener(CollectCancelListener listener) {
+		mCollectCancelListeners.remove(listener);
+	}
+
+	public void notifyCollectCancelListener(StoreList store) {
+		for (CollectCancelListener listener : new ArrayList<CollectCancelListener>(mCollectCancelListeners)) {
+			listener.onCollectCancel(store);
 		}
 	}
 }
