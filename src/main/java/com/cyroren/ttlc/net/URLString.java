@@ -90,6 +90,16 @@ public class URLString {
 	public static final String GET_ADDR_ID = "principal";
 
 	/**
+	 * 会员的收货地址列表
+	 */
+	public static final String ADDRESS = "member/address";
+
+	/**
+	 * 订单详情，后接订单号
+	 */
+	public static final String ORDER_DETAIL = "member/order/";
+
+	/**
 	 * 零食列表
 	 */
 	public static final String PRODUCT_GRID = "product";
@@ -107,6 +117,11 @@ public class URLString {
 	 * 商品详情评论列表分页数据
 	 */
 	public static final String PRODUCT_EVA = "product/comment/";
+
+	/**
+	 * 商品评分（发表评论）
+	 */
+	public static final String PRODUCT_RATE = "product/comment";
 
 	/**
 	 * 商品详情数据
