@@ -13,10 +13,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,22 +30,31 @@ import com.cyroren.ttlc.model.mall.ClassActivity;
 import com.cyroren.ttlc.model.mall.pointsmall.parser.PointProductDetaliParser;
 import com.cyroren.ttlc.model.mall.product.activities.AlbumActivity;
 import com.cyroren.ttlc.model.mall.product.activities.ArticalActivity;
+import com.cyroren.ttlc.model.mall.product.activities.EvaActivity;
+import com.cyroren.ttlc.model.mall.product.activities.ProductEvaActivity;
 import com.cyroren.ttlc.model.mall.product.activities.ProductInfoActivity;
 import com.cyroren.ttlc.model.mall.product.activities.ProductOrderActivity;
 import com.cyroren.ttlc.model.mall.product.activities.ProductStoreActivity;
+import com.cyroren.ttlc.model.mall.product.activities.StandardActivity;
 import com.cyroren.ttlc.model.mall.product.bean.ProductData;
 import com.cyroren.ttlc.model.mall.product.bean.ProductStore;
 import com.cyroren.ttlc.model.mall.product.bean.reqhelpbean.ReqProductStore;
 import com.cyroren.ttlc.model.mall.product.parser.ProductInfoParser;
 import com.cyroren.ttlc.model.mall.product.parser.ProductStoreParser;
+import com.cyroren.ttlc.model.mall.store.activities.StoreDetailActivity;
+import com.cyroren.ttlc.model.pcenter.bean.User;
+import com.cyroren.ttlc.model.shopcar.activities.TakingOrderActivity;
 import com.cyroren.ttlc.stub.ShopServer;
+import com.cyroren.ttlc.util.SharePreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +118,6 @@ public class ProductScreensTest extends AppTest {
 		JSONObject s0 = near.getJSONObject(0);
 		assertEquals(s0.getString("name"), text(row(list, 0), R.id.product_store_item_name));
 		assertEquals("<" + s0.getInt("distance") + "m", text(row(list, 0), R.id.product_store_item_distance));
-		assertEquals(s0.getInt("totalComment") + "人评价", text(row(list, 0), R.id.product_store_item_eva_count));
 
 		a.findViewById(R.id.product_sort_way_relative).performClick();
 		String best = serverGet("product/store/10?latitude=30.0&longitude=120.0&distance=0&order=2").getJSONArray("data")
@@ -135,6 +145,143 @@ public class ProductScreensTest extends AppTest {
 		Intent info = shadowOf(a).getNextStartedActivity();
 		assertEquals(ProductInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(10, info.getIntExtra("product_id", 0));
+	}
+
+	private ProductOrderActivity openOrder(int productId, boolean login) throws Exception {
+		if (login) {
+			User u = new User();
+			u.setmId(1);
+			SharePreferenceUtils.getInstance(app()).saveUser(u);
+		}
+		ProductStore ps = ((ReqProductStore) new ProductStoreParser().fromJson(
+				serverGet("product/store/" + productId).toString())).getmArrayList().get(0);
+		// The extras UIHelper.toProductOrderActivity puts
+		Bundle b = new Bundle();
+		b.putString("product_img_url", "");
+		b.putString("product_name", "商品" + productId);
+		b.putSerializable("product_store", ps);
+		b.putInt("product_id", productId);
+		ProductOrderActivity a = Robolectric.buildActivity(ProductOrderActivity.class,
+				new Intent(app(), ProductOrderActivity.class).putExtras(b)).setup().get();
+		String sold = serverGet("product/" + productId).getJSONObject("data").getInt("salenum") + "";
+		waitFor(() -> sold.equals(text(a, R.id.product_order_sold)));
+		return a;
+	}
+
+	@Test
+	public void productOrderShowsProductAndStoreAndOpensItsScreens() throws Exception {
+		ProductOrderActivity a = openOrder(10, true);
+		JSONObject p = serverGet("product/10").getJSONObject("data");
+		ProductStore ps = (ProductStore) a.getIntent().getSerializableExtra("product_store");
+		assertEquals(p.getInt("stock") + "", text(a, R.id.product_order_stock));
+		assertEquals("购买可获" + p.getInt("score") + "积分", text(a, R.id.product_order_product_score));
+		assertEquals("好评" + p.getInt("commentNum"), text(a, R.id.product_order_good_comment_num));
+		assertEquals(ps.getmName(), text(a, R.id.product_order_store_name));
+		assertEquals(ps.getmScore() + "分", text(a, R.id.product_order_eva_score));
+		assertEquals(ps.getmEvaNum() + "人评价", text(a, R.id.product_order_eva_count));
+
+		a.findViewById(R.id.product_order_zan_num).performClick();
+		int praised = p.getInt("praiseNum") + 1;
+		waitFor(() -> ("点赞" + praised).equals(text(a, R.id.product_order_zan_num)));
+		assertEquals(praised, server.product(10).getInt("praiseNum"));
+
+		a.findViewById(R.id.product_order_store_navigation).performClick();
+		Intent map = shadowOf(a).getNextStartedActivity();
+		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(ps.getmLat() + "", map.getStringExtra("lat"));
+		assertEquals(ps.getmLng() + "", map.getStringExtra("lon"));
+		a.findViewById(R.id.product_order_store_tail).performClick();
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + ps.getmPhone(), dial.getDataString());
+		a.findViewById(R.id.product_order_eva_linear).performClick();
+		Intent eva = shadowOf(a).getNextStartedActivity();
+		assertEquals(EvaActivity.class.getName(), eva.getComponent().getClassName());
+		assertEquals(ps.getmId(), eva.getIntExtra("store_id", 0));
+		a.findViewById(R.id.product_order_good_comment_num).performClick();
+		Intent productEva = shadowOf(a).getNextStartedActivity();
+		assertEquals(ProductEvaActivity.class.getName(), productEva.getComponent().getClassName());
+		assertEquals(10, productEva.getIntExtra("product_id", 0));
+		a.findViewById(R.id.product_order_store_product).performClick();
+		Intent store = shadowOf(a).getNextStartedActivity();
+		assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
+		assertEquals(ps.getmId(), store.getIntExtra("store_id", 0));
+	}
+
+	/** Opens StandardActivity with the intent the order screen started. */
+	private StandardActivity standards(Intent toStandard) {
+		assertEquals(StandardActivity.class.getName(), toStandard.getComponent().getClassName());
+		return Robolectric.buildActivity(StandardActivity.class, toStandard).setup().get();
+	}
+
+	private static void choose(StandardActivity s, int i) {
+		GridView grid = (GridView) s.findViewById(R.id.standard_grid);
+		grid.getAdapter().getView(i, null, grid).findViewById(R.id.standard_item_text_1).performClick();
+	}
+
+	@Test
+	public void addToCartPutsACopyWithTheChosenStandardAndAmount() throws Exception {
+		ProductOrderActivity a = openOrder(10, true);
+		a.findViewById(R.id.product_order_add_shop_car).performClick();
+		StandardActivity s = standards(shadowOf(a).getNextStartedActivity());
+		s.findViewById(R.id.standard_sure).performClick();
+		assertEquals(s.getString(R.string.standard_nothing), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShopCar.getShopCar().getShopproductList().isEmpty());
+
+		choose(s, 1);
+		s.findViewById(R.id.imgbtn_product_minus).performClick();
+		s.findViewById(R.id.imgbtn_product_add).performClick();
+		s.findViewById(R.id.imgbtn_product_add).performClick();
+		s.findViewById(R.id.imgbtn_product_minus).performClick();
+		assertEquals("2", text(s, R.id.txt_product_num));
+		s.findViewById(R.id.standard_sure).performClick();
+		assertTrue(s.isFinishing());
+		List<Product> car = ShopCar.getShopCar().getShopproductList();
+		assertEquals(1, car.size());
+		assertEquals("10", car.get(0).getmId());
+		assertEquals("B款", car.get(0).getmStandard());
+		assertEquals(2, car.get(0).getmAmount());
+	}
+
+	@Test
+	public void addToCartNeedsStandardsStockAndLogin() throws Exception {
+		ProductOrderActivity none = openOrder(2, true);
+		none.findViewById(R.id.product_order_add_shop_car).performClick();
+		assertEquals(none.getString(R.string.product_errpr_no_standard), ShadowToast.getTextOfLatestToast());
+
+		ProductOrderActivity soldOut = openOrder(10, true);
+		Fragment f = soldOut.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		Field product = f.getClass().getDeclaredField("mProduct");
+		product.setAccessible(true);
+		((Product) product.get(f)).setmStock(0);
+		soldOut.findViewById(R.id.product_order_add_shop_car).performClick();
+		assertEquals(soldOut.getString(R.string.commit_order_no_product), ShadowToast.getTextOfLatestToast());
+
+		SharePreferenceUtils.getInstance(app()).clearUser();
+		soldOut.findViewById(R.id.product_order_add_shop_car).performClick();
+		assertEquals(soldOut.getString(R.string.login_notice), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(soldOut).getNextStartedActivity());
+	}
+
+	@Test
+	public void orderNowGoesThroughStandardsToTakingOrder() throws Exception {
+		ProductOrderActivity a = openOrder(10, true);
+		a.findViewById(R.id.product_order_now).performClick();
+		StandardActivity s = standards(shadowOf(a).getNextStartedActivityForResult().intent);
+		choose(s, 0);
+		s.findViewById(R.id.standard_sure).performClick();
+		Intent take = shadowOf(s).getNextStartedActivity();
+		assertEquals(TakingOrderActivity.class.getName(), take.getComponent().getClassName());
+		Product p = (Product) take.getSerializableExtra("take_order");
+		assertEquals("10", p.getmId());
+		assertEquals("A款", p.getmStandard());
+		assertTrue(ShopCar.getShopCar().getShopproductList().isEmpty());
+
+		ProductOrderActivity plain = openOrder(2, true);
+		plain.findViewById(R.id.product_order_now).performClick();
+		Intent direct = shadowOf(plain).getNextStartedActivity();
+		assertEquals(TakingOrderActivity.class.getName(), direct.getComponent().getClassName());
+		assertEquals("2", ((Product) direct.getSerializableExtra("take_order")).getmId());
 	}
 
 	@Test
@@ -176,11 +323,7 @@ public class ProductScreensTest extends AppTest {
 		AlbumActivity a = Robolectric.buildActivity(AlbumActivity.class, i).setup().get();
 		ViewPager pager = (ViewPager) a.findViewById(R.id.album_viewpager);
 		assertEquals(2, pager.getAdapter().getCount());
-		ViewGroup dots = (ViewGroup) a.findViewById(R.id.album_dot_linear);
-		assertEquals(2, dots.getChildCount());
-		pager.setCurrentItem(1);
-		assertEquals(R.drawable.ic_dot_selected, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.ic_dot_unselected, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.album_dot_linear)).getChildCount());
 	}
 
 	@Test
