@@ -55,6 +55,11 @@ public abstract class AppTest {
 		f.set(null, null);
 	}
 
+	/** The requests the server got, less image loads (they land at any time). */
+	protected int apiRequests() {
+		return (int) server.requests().stream().filter(r -> !r.path.startsWith("img/")).count();
+	}
+
 	/** Idles the main looper until the condition holds; fails after 10 s. */
 	protected void waitFor(BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 10000;

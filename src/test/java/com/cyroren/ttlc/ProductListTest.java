@@ -95,10 +95,6 @@ public class ProductListTest extends AppTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	private int productRequests() {
-		return (int) server.requests().stream().filter(r -> r.path.equals("product")).count();
-	}
-
 	private ShopServer.Req last(String path) {
 		List<ShopServer.Req> all = server.requests();
 		for (int i = all.size() - 1; i >= 0; i--) {
@@ -149,10 +145,10 @@ public class ProductListTest extends AppTest {
 		waitFor(() -> rows(a) == 21);
 		assertEquals(View.GONE, footer(a).findViewById(R.id.xlistview_footer_content).getVisibility());
 
-		int asked = productRequests();
+		int asked = apiRequests();
 		pullDown(list(a));
 		waitFor(() -> rows(a) == 10);
-		assertEquals(asked + 1, productRequests());
+		assertEquals(asked + 1, apiRequests());
 		assertEquals("0", last("product").params.get("page"));
 		assertEquals(View.VISIBLE, footer(a).findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
@@ -188,9 +184,9 @@ public class ProductListTest extends AppTest {
 		assertEquals(2, chosen.getIntExtra("activity_id", 0));
 
 		JSONArray expected = serverList(2, 0);
-		int asked = server.requests().size();
+		int asked = apiRequests();
 		shadowOf(a).receiveResult(toClass, Activity.RESULT_OK, chosen);
-		waitFor(() -> server.requests().size() > asked && a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		waitFor(() -> apiRequests() > asked && a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		assertEquals("饼干糕点", text(a.findViewById(android.R.id.content), R.id.product_list_sort_distance_text));
 		assertEquals("2", last("product").params.get("categoryId"));
 		assertEquals(expected.length(), rows(a));

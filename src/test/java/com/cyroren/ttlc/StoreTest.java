@@ -159,13 +159,13 @@ public class StoreTest extends AppTest {
 		locate(LAT, LNG);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitFor(() -> list(a, R.id.store_listview).getAdapter().getCount() > 0);
-		int asked = server.requests().size();
+		int asked = apiRequests();
 
 		locate(30.1, 120.05);
 		a.findViewById(R.id.store_refresh_addr).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals("30.1,120.05", text(a, R.id.store_addr));
-		assertEquals(asked, server.requests().size());
+		assertEquals(asked, apiRequests());
 	}
 
 	private StoreDetailActivity openStore(int id) {
@@ -234,10 +234,10 @@ public class StoreTest extends AppTest {
 		waitFor(() -> rows(a) == all.length());
 		assertEquals("10", last("store/product/1").params.get("page"));
 		assertEquals(all.getJSONObject(10).getString("name"), text(row(list, 10), R.id.store_detail_list_item_name));
-		int count = server.requests().size();
+		int count = apiRequests();
 		pull(a, -600);
 		assertEquals(a.getString(R.string.xlistview_no_more_data), ShadowToast.getTextOfLatestToast());
-		assertEquals(count, server.requests().size());
+		assertEquals(count, apiRequests());
 		pull(a, 600);
 		waitFor(() -> rows(a) == 10);
 		assertEquals("0", last("store/product/1").params.get("page"));
