@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
 import com.cyroren.ttlc.bizz.shopcar.ShopCar;
 import com.cyroren.ttlc.net.RequestManager;
 import com.cyroren.ttlc.stub.ShopServer;
@@ -36,6 +37,7 @@ public abstract class AppTest {
 		resetStatic(RequestManager.class, "sQueue");
 		resetStatic(SharePreferenceUtils.class, "sharePreferenceUtils");
 		ShopCar.getShopCar().getShopproductList().clear();
+		PayTask.setPaid(false);
 	}
 
 	@After
