@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyroren.ttlc.model.pcenter.activities.AddressManageActivity;
 import com.cyroren.ttlc.model.pcenter.activities.ChangeAddressActivity;
@@ -16,7 +15,6 @@ import com.cyroren.ttlc.model.pcenter.bean.Address;
 import com.cyroren.ttlc.model.pcenter.bean.Area;
 import com.cyroren.ttlc.model.pcenter.parser.AddressManageParser;
 import com.cyroren.ttlc.model.shopcar.activities.TakingOrderActivity;
-import com.cyroren.ttlc.stub.ShopServer;
 import com.cyroren.ttlc.util.ManagerListener;
 import com.cyroren.ttlc.util.view.SpinnersDialog;
 
@@ -33,10 +31,6 @@ import kankan.wheel.widget.WheelView;
 
 public class AddressTest extends AppTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private <T extends Activity> T start(Class<T> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
@@ -50,7 +44,7 @@ public class AddressTest extends AppTest {
 
 	@Test
 	public void chosenAddressGoesBackToTheOrder() {
-		ShopCarTest.login(1);
+		login(1);
 		ShopCarTest.product("1", "原味薯片", 8, 1, 1, true);
 		TakingOrderActivity order = start(TakingOrderActivity.class, new Intent(app(), TakingOrderActivity.class));
 		waitFor(() -> text(order, R.id.person_info).length() > 0);
@@ -69,7 +63,7 @@ public class AddressTest extends AppTest {
 
 	@Test
 	public void addChecksFieldsThenSavesAndReturnsTheAddress() throws Exception {
-		ShopCarTest.login(3);
+		login(3);
 		ChangeAddressActivity a = start(ChangeAddressActivity.class,
 				new Intent(app(), ChangeAddressActivity.class).putExtra("address_extra", 811));
 		a.findViewById(R.id.address_btn).performClick();
@@ -94,7 +88,7 @@ public class AddressTest extends AppTest {
 
 	@Test
 	public void editSavesWithResult810AndCityListIsCached() throws Exception {
-		ShopCarTest.login(1);
+		login(1);
 		AddressManageActivity manage = start(AddressManageActivity.class, new Intent(app(), AddressManageActivity.class));
 		loadedList(manage).getChildAt(0).findViewById(R.id.iaddm_change).performClick();
 		ChangeAddressActivity a = start(ChangeAddressActivity.class, shadowOf(manage).getNextStartedActivity());
@@ -106,18 +100,10 @@ public class AddressTest extends AppTest {
 		assertEquals(810, shadowOf(a).getResultCode());
 		assertEquals("王大明", server.member(1).getJSONArray("addresses").getJSONObject(0).getString("name"));
 
-		waitFor(() -> cityRequests() == 1);
+		waitFor(() -> requests("city") == 1);
 		start(ChangeAddressActivity.class, new Intent(app(), ChangeAddressActivity.class).putExtra("address_extra", 811));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(1, cityRequests());
-	}
-
-	private int cityRequests() {
-		int n = 0;
-		for (ShopServer.Req r : server.requests()) {
-			n += r.path.equals("city") ? 1 : 0;
-		}
-		return n;
+		assertEquals(1, requests("city"));
 	}
 
 	@Test

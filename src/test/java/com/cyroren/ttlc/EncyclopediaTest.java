@@ -12,19 +12,14 @@ import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyroren.ttlc.model.encyclopedia.activities.EncycDetailActivity;
 import com.cyroren.ttlc.model.encyclopedia.activities.EncyclopediaActivity;
-import com.cyroren.ttlc.model.pcenter.bean.User;
-import com.cyroren.ttlc.stub.ShopServer;
 import com.cyroren.ttlc.update.UpdateInfo;
 import com.cyroren.ttlc.update.UpdateMgr;
 import com.cyroren.ttlc.util.ManagerListener;
-import com.cyroren.ttlc.util.SharePreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 public class EncyclopediaTest extends AppTest {
 
@@ -71,11 +65,11 @@ public class EncyclopediaTest extends AppTest {
 	}
 
 	private static ListAdapter rows(EncyclopediaActivity a) {
-		return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
+		return wrapped(list(a));
 	}
 
 	private static String text(EncyclopediaActivity a, int row, int id) {
-		return ((TextView) rows(a).getView(row, null, list(a)).findViewById(id)).getText().toString();
+		return text(rows(a).getView(row, null, list(a)), id);
 	}
 
 	private static Intent click(EncyclopediaActivity a, int row) {
@@ -84,32 +78,11 @@ public class EncyclopediaTest extends AppTest {
 	}
 
 	private void loadMore(EncyclopediaActivity a) {
-		ListView l = list(a);
-		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+		footer(list(a)).performClick();
 	}
 
 	private JSONArray serverPage(int page) throws Exception {
-		try (InputStream in = new URL(server.base() + "baike?size=10&page=" + page).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
-		}
-	}
-
-	private ShopServer.Req last() {
-		List<ShopServer.Req> all = server.requests();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (all.get(i).path.equals("baike")) {
-				return all.get(i);
-			}
-		}
-		return null;
-	}
-
-	private int baikeRequests() {
-		int n = 0;
-		for (ShopServer.Req r : server.requests()) {
-			n += r.path.equals("baike") ? 1 : 0;
-		}
-		return n;
+		return serverGet("baike?size=10&page=" + page).getJSONArray("data");
 	}
 
 	private static int video(JSONArray entries) throws Exception {
@@ -135,9 +108,9 @@ public class EncyclopediaTest extends AppTest {
 		EncyclopediaActivity a = open();
 		JSONArray first = serverPage(0);
 		assertEquals(10, rows(a).getCount());
-		assertEquals("10", last().params.get("size"));
-		assertEquals("0", last().params.get("page"));
-		assertFalse(last().params.containsKey("principal"));
+		assertEquals("10", last("baike").params.get("size"));
+		assertEquals("0", last("baike").params.get("page"));
+		assertFalse(last("baike").params.containsKey("principal"));
 		assertEquals(first.getJSONObject(0).getString("title"), text(a, 0, R.id.iencyc_title));
 		CharSequence body = Html.fromHtml(first.getJSONObject(0).getString("content"));
 		assertTrue(body.length() > 100);
@@ -147,14 +120,14 @@ public class EncyclopediaTest extends AppTest {
 
 		loadMore(a);
 		waitFor(() -> rows(a).getCount() == 10 + 5);
-		assertEquals("10", last().params.get("page"));
+		assertEquals("10", last("baike").params.get("page"));
 		assertEquals(serverPage(10).getJSONObject(0).getString("title"), text(a, 10, R.id.iencyc_title));
 
 		long t = SystemClock.uptimeMillis();
 		list(a).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		list(a).dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 500, 0));
 		list(a).dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 500, 0));
-		waitFor(() -> "0".equals(last().params.get("page")) && rows(a).getCount() == 10);
+		waitFor(() -> "0".equals(last("baike").params.get("page")) && rows(a).getCount() == 10);
 		assertEquals(first.getJSONObject(0).getString("title"), text(a, 0, R.id.iencyc_title));
 	}
 
@@ -163,21 +136,19 @@ public class EncyclopediaTest extends AppTest {
 		EncyclopediaActivity a = open();
 		loadMore(a);
 		waitFor(() -> rows(a).getCount() == 15);
-		User u = new User();
-		u.setmId(1);
-		SharePreferenceUtils.getInstance(app()).saveUser(u);
+		login(1);
 		ManagerListener.newManagerListener().notifyRefreshListener();
 		waitFor(() -> rows(a).getCount() == 10);
-		assertEquals("0", last().params.get("page"));
-		assertEquals("1", last().params.get("principal"));
+		assertEquals("0", last("baike").params.get("page"));
+		assertEquals("1", last("baike").params.get("principal"));
 		assertEquals(serverPage(0).getJSONObject(0).getString("title"), text(a, 0, R.id.iencyc_title));
 
 		mOpened.remove(0).pause().stop().destroy();
-		int sent = baikeRequests();
+		int sent = requests("baike");
 		ManagerListener.newManagerListener().notifyRefreshListener();
 		waitFor(() -> true);
 		Thread.sleep(200);
-		assertEquals(sent, baikeRequests());
+		assertEquals(sent, requests("baike"));
 	}
 
 	@Test
@@ -188,8 +159,8 @@ public class EncyclopediaTest extends AppTest {
 		Intent detail = click(a, 1);
 		assertEquals(EncycDetailActivity.class.getName(), detail.getComponent().getClassName());
 		EncycDetailActivity d = Robolectric.buildActivity(EncycDetailActivity.class, detail).setup().get();
-		assertEquals(d.getString(R.string.encyc_detail_title), ((TextView) d.findViewById(R.id.header_title)).getText().toString());
-		assertEquals(e.getString("title"), ((TextView) d.findViewById(R.id.encyc_web_text)).getText().toString());
+		assertEquals(d.getString(R.string.encyc_detail_title), text(d, R.id.header_title));
+		assertEquals(e.getString("title"), text(d, R.id.encyc_web_text));
 		assertEquals(e.getString("content"), shadowOf((WebView) d.findViewById(R.id.encyc_web)).getLastLoadDataWithBaseURL().data);
 
 		int v = video(first);

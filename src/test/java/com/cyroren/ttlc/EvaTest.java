@@ -10,11 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.cyroren.ttlc.bean.Product;
 import com.cyroren.ttlc.model.mall.product.activities.EvaActivity;
@@ -24,9 +21,7 @@ import com.cyroren.ttlc.model.mall.product.bean.reqhelpbean.ReqEva;
 import com.cyroren.ttlc.model.mall.product.parser.EvaParser;
 import com.cyroren.ttlc.model.mall.product.parser.ProductEvaParser;
 import com.cyroren.ttlc.model.pcenter.activities.RateActivity;
-import com.cyroren.ttlc.model.pcenter.bean.User;
 import com.cyroren.ttlc.stub.ShopServer;
-import com.cyroren.ttlc.util.SharePreferenceUtils;
 import com.cyroren.ttlc.util.UIHelper;
 
 import org.junit.After;
@@ -73,41 +68,12 @@ public class EvaTest extends AppTest {
 		return shadowOf(caller).getNextStartedActivity();
 	}
 
-	private void login(int id) {
-		User u = new User();
-		u.setmId(id);
-		SharePreferenceUtils.getInstance(app()).saveUser(u);
-	}
-
-	private static ListView list(Activity a, int id) {
-		return (ListView) a.findViewById(id);
-	}
-
 	private static ListAdapter rows(Activity a, int id) {
-		return ((HeaderViewListAdapter) list(a, id).getAdapter()).getWrappedAdapter();
+		return wrapped(list(a, id));
 	}
 
 	private static View row(Activity a, int id, int i) {
 		return rows(a, id).getView(i, null, list(a, id));
-	}
-
-	private static View footer(Activity a, int id) {
-		ListView l = list(a, id);
-		return l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private ShopServer.Req last(String path) {
-		List<ShopServer.Req> all = server.requests();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (all.get(i).path.equals(path)) {
-				return all.get(i);
-			}
-		}
-		return null;
 	}
 
 	/** Another member's comment, posted straight to the server. */
@@ -141,7 +107,7 @@ public class EvaTest extends AppTest {
 		assertEquals("10", req.params.get("size"));
 		assertNull(req.params.get("principal"));
 		// a short page is the last one
-		assertEquals(View.GONE, footer(a, R.id.product_eva_xlist).findViewById(R.id.xlistview_footer_content).getVisibility());
+		assertEquals(View.GONE, footer(list(a, R.id.product_eva_xlist)).findViewById(R.id.xlistview_footer_content).getVisibility());
 
 		a.findViewById(R.id.product_eva_release_eva).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -160,7 +126,7 @@ public class EvaTest extends AppTest {
 		assertEquals("每日坚果", toRate.getStringExtra("product_name"));
 
 		RateActivity rate = open(RateActivity.class, toRate);
-		assertEquals("每日坚果", text(rate.findViewById(android.R.id.content), R.id.rate_text));
+		assertEquals("每日坚果", text(rate, R.id.rate_text));
 		((RatingBar) rate.findViewById(R.id.rate_bar)).setRating(3);
 		((EditText) rate.findViewById(R.id.rate_content)).setText("味道不错");
 		rate.findViewById(R.id.rate_btn).performClick();
@@ -212,11 +178,11 @@ public class EvaTest extends AppTest {
 		assertEquals("3.4分", text(content, R.id.eva_point_total));
 		assertEquals(View.GONE, a.findViewById(R.id.eva_order_linear).getVisibility());
 
-		footer(a, R.id.eva_xlist).performClick();
+		footer(list(a, R.id.eva_xlist)).performClick();
 		waitFor(() -> rows(a, R.id.eva_xlist).getCount() == 11);
 		assertEquals("10", last("store/comment/1").params.get("page"));
 		assertEquals("坚果很新鲜，每天一包刚刚好。", text(row(a, R.id.eva_xlist, 10), R.id.eva_item_content));
-		assertEquals(View.GONE, footer(a, R.id.eva_xlist).findViewById(R.id.xlistview_footer_content).getVisibility());
+		assertEquals(View.GONE, footer(list(a, R.id.eva_xlist)).findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
 	@Test
@@ -230,7 +196,7 @@ public class EvaTest extends AppTest {
 		EvaActivity a = open(EvaActivity.class, toEva(2, p));
 		waitFor(() -> rows(a, R.id.eva_xlist).getCount() == 3);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.eva_order_linear).getVisibility());
-		assertEquals("原味薯片", text(a.findViewById(android.R.id.content), R.id.eva_product_name));
+		assertEquals("原味薯片", text(a, R.id.eva_product_name));
 
 		a.findViewById(R.id.eva_sure_order).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

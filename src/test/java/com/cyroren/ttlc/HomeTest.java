@@ -6,17 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyroren.ttlc.bean.Product;
 import com.cyroren.ttlc.bizz.shopcar.ShopCar;
@@ -38,17 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 public class HomeTest extends AppTest {
-
-	private JSONObject serverHome() throws Exception {
-		try (InputStream in = new URL(server.base() + "system").openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("data");
-		}
-	}
 
 	private MainActivity startHome() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -60,21 +44,14 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void homeShowsServerBannersRecommendsAndLocation() throws Exception {
-		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.27);
-		fix.setLongitude(120.15);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(fix);
+		locate(30.27, 120.15);
 
 		MainActivity a = startHome();
-		JSONObject data = serverHome();
+		JSONObject data = serverGet("system").getJSONObject("data");
 		JSONArray recommends = data.getJSONArray("recommends");
 		ListView list = (ListView) a.findViewById(R.id.home_listview);
 		assertEquals(recommends.length(), list.getAdapter().getCount());
-		android.view.View row = list.getAdapter().getView(0, null, list);
+		android.view.View row = row(list, 0);
 		JSONObject first = recommends.getJSONObject(0);
 		assertEquals(first.getString("name"), text(row, R.id.home_list_item_product_name));
 		assertEquals(String.valueOf(first.getInt("price")), text(row, R.id.home_list_item_product_price));
@@ -88,13 +65,13 @@ public class HomeTest extends AppTest {
 		assertEquals(banners.getJSONObject(0).getString("title"), text(a.findViewById(R.id.home_pager_relative), R.id.home_page_title));
 		assertEquals(banners.length(), ((android.view.ViewGroup) a.findViewById(R.id.home_pager_dot_linear)).getChildCount());
 
-		waitFor(() -> "30.27,120.15".equals(((TextView) a.findViewById(R.id.home_location)).getText().toString()));
+		waitFor(() -> "30.27,120.15".equals(text(a, R.id.home_location)));
 	}
 
 	@Test
 	public void homeTapsOpenTheirScreens() throws Exception {
 		MainActivity a = startHome();
-		JSONObject data = serverHome();
+		JSONObject data = serverGet("system").getJSONObject("data");
 
 		ViewPager pager = (ViewPager) a.findViewById(R.id.home_pager_viewpager);
 		pager.getChildAt(0).performClick();
@@ -105,7 +82,7 @@ public class HomeTest extends AppTest {
 		assertEquals(b0.getString("title"), banner.getStringExtra("banner_title"));
 
 		ListView list = (ListView) a.findViewById(R.id.home_listview);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		list.performItemClick(row(list, 1), 1, 1);
 		Intent order = shadowOf(a).getNextStartedActivity();
 		assertEquals(ProductOrderActivity.class.getName(), order.getComponent().getClassName());
 		JSONObject r1 = data.getJSONArray("recommends").getJSONObject(1);
@@ -175,9 +152,5 @@ public class HomeTest extends AppTest {
 		both.setmWeixin("wx");
 		sp.saveContactInfo(both);
 		assertEquals("wx", sp.getContactInfo().getmWeixin());
-	}
-
-	private static String text(android.view.View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyroren.ttlc.bean.CommitOrderList;
 import com.cyroren.ttlc.model.mall.product.activities.CommitOrderActivity;
@@ -34,10 +33,6 @@ import java.util.List;
 import java.util.Scanner;
 
 public class OrderTest extends AppTest {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private String swap() throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "commodity/swap").openConnection();
@@ -65,9 +60,9 @@ public class OrderTest extends AppTest {
 		shadowOf(list).populateItems();
 		assertEquals(2, list.getChildCount());
 		View row = list.getChildAt(0);
-		assertEquals("原味薯片", ((TextView) row.findViewById(R.id.commit_order_item_name)).getText().toString());
-		assertEquals("100g", ((TextView) row.findViewById(R.id.commit_order_item_standard)).getText().toString());
-		assertEquals("3", ((TextView) row.findViewById(R.id.txt_product_num)).getText().toString());
+		assertEquals("原味薯片", text(row, R.id.commit_order_item_name));
+		assertEquals("100g", text(row, R.id.commit_order_item_standard));
+		assertEquals("3", text(row, R.id.txt_product_num));
 	}
 
 	@Test

@@ -9,10 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyroren.ttlc.bean.Product;
 import com.cyroren.ttlc.model.mall.ClassActivity;
@@ -36,11 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class PointsMallTest extends AppTest {
 
-	private void login(int memberId) {
+	/** Logs the member in with its phone number. */
+	private void loginWithPhone(int memberId) {
 		User u = new User();
 		u.setmId(memberId);
 		u.setmPhone(server.member(memberId).optString("mobile"));
@@ -52,25 +50,11 @@ public class PointsMallTest extends AppTest {
 	}
 
 	private static ListAdapter rows(Activity a) {
-		return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
+		return wrapped(list(a));
 	}
 
 	private static String rowText(Activity a, int i, int id) {
 		return text(rows(a).getView(i, null, list(a)), id);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private ShopServer.Req last(String path) {
-		List<ShopServer.Req> all = server.requests();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (all.get(i).path.equals(path)) {
-				return all.get(i);
-			}
-		}
-		return null;
 	}
 
 	private PointMallActivity openMall() {
@@ -82,19 +66,18 @@ public class PointsMallTest extends AppTest {
 	private PointProductInfoActivity openCommodity(int id) {
 		Intent i = new Intent(app(), PointProductInfoActivity.class).putExtra("product_id", id);
 		PointProductInfoActivity a = Robolectric.buildActivity(PointProductInfoActivity.class, i).setup().get();
-		waitFor(() -> text(a.findViewById(android.R.id.content), R.id.point_product_info_point).length() > 0);
+		waitFor(() -> text(a, R.id.point_product_info_point).length() > 0);
 		return a;
 	}
 
 	/** The exchange screen as "get now" opens it for that member. */
 	private ConfirmConversionActivity openExchange(int memberId, int commodityId) {
-		login(memberId);
+		loginWithPhone(memberId);
 		PointProductInfoActivity info = openCommodity(commodityId);
 		info.findViewById(R.id.point_product_info_get_now).performClick();
 		Intent toConfirm = shadowOf(info).getNextStartedActivity();
 		ConfirmConversionActivity a = Robolectric.buildActivity(ConfirmConversionActivity.class, toConfirm).setup().get();
-		waitFor(() -> last("member/defaultAddress") != null && text(a.findViewById(android.R.id.content),
-				R.id.confirm_conversion_user_name_phone).length() > 0);
+		waitFor(() -> last("member/defaultAddress") != null && text(a, R.id.confirm_conversion_user_name_phone).length() > 0);
 		return a;
 	}
 
@@ -107,13 +90,13 @@ public class PointsMallTest extends AppTest {
 		assertEquals("80", rowText(a, 0, R.id.point_mall_item_point));
 		assertEquals("1", last("commodity").params.get("order"));
 
-		list(a).getAdapter().getView(list(a).getAdapter().getCount() - 1, null, list(a)).performClick();
+		footer(list(a)).performClick();
 		waitFor(() -> rows(a).getCount() == 15);
 		assertEquals("10", last("commodity").params.get("page"));
 
 		a.findViewById(R.id.point_mall_sort).performClick();
 		waitFor(() -> rows(a).getCount() == 10);
-		assertEquals("积分从高到低", text(a.findViewById(android.R.id.content), R.id.point_mall_sort));
+		assertEquals("积分从高到低", text(a, R.id.point_mall_sort));
 		assertEquals("2", last("commodity").params.get("order"));
 		assertEquals("0", last("commodity").params.get("page"));
 		assertEquals("蓝牙耳机", rowText(a, 0, R.id.point_mall_item_name));
@@ -127,11 +110,11 @@ public class PointsMallTest extends AppTest {
 
 	@Test
 	public void categoryPickerReloadsThatCategoryAndLoggedInShowsMyPoints() {
-		login(1);
+		loginWithPhone(1);
 		PointMallActivity a = openMall();
-		waitFor(() -> text(a.findViewById(android.R.id.content), R.id.point_mall_user_point).length() > 0);
+		waitFor(() -> text(a, R.id.point_mall_user_point).length() > 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.point_mall_user_point_linear).getVisibility());
-		assertEquals("我的积分：1000", text(a.findViewById(android.R.id.content), R.id.point_mall_user_point));
+		assertEquals("我的积分：1000", text(a, R.id.point_mall_user_point));
 		assertEquals("1", last("member/score").params.get("principal"));
 
 		a.findViewById(R.id.point_mall_class).performClick();
@@ -141,7 +124,7 @@ public class PointsMallTest extends AppTest {
 		Intent chosen = new Intent().putExtra("activity_id", 3).putExtra("activity_name", "数码配件");
 		shadowOf(a).receiveResult(toClass, Activity.RESULT_OK, chosen);
 		waitFor(() -> rows(a).getCount() == 5);
-		assertEquals("数码配件", text(a.findViewById(android.R.id.content), R.id.point_mall_class));
+		assertEquals("数码配件", text(a, R.id.point_mall_class));
 		assertEquals("3", last("commodity").params.get("categoryId"));
 		assertEquals("数据线", rowText(a, 0, R.id.point_mall_item_name));
 	}
@@ -158,7 +141,7 @@ public class PointsMallTest extends AppTest {
 		a.findViewById(R.id.point_product_info_get_now).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		login(1);
+		loginWithPhone(1);
 		a.findViewById(R.id.point_product_info_get_now).performClick();
 		Intent confirm = shadowOf(a).getNextStartedActivity();
 		assertEquals(ConfirmConversionActivity.class.getName(), confirm.getComponent().getClassName());

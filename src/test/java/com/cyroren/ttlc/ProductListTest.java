@@ -5,20 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyroren.ttlc.model.home.activities.SearchActivity;
 import com.cyroren.ttlc.model.mall.ClassActivity;
@@ -31,9 +25,6 @@ import com.cyroren.ttlc.model.mall.product.bean.Zan;
 import com.cyroren.ttlc.model.mall.product.bean.reqhelpbean.ReqProductGrid;
 import com.cyroren.ttlc.model.mall.product.parser.ProductGridParser;
 import com.cyroren.ttlc.model.mall.product.parser.ZanParser;
-import com.cyroren.ttlc.model.pcenter.bean.User;
-import com.cyroren.ttlc.stub.ShopServer;
-import com.cyroren.ttlc.util.SharePreferenceUtils;
 import com.cyroren.ttlc.util.view.XListView;
 
 import org.json.JSONArray;
@@ -42,11 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.List;
-import java.util.Scanner;
 
 public class ProductListTest extends AppTest {
 
@@ -58,13 +45,7 @@ public class ProductListTest extends AppTest {
 		ProductGridActivity a = Robolectric.buildActivity(ProductGridActivity.class, new Intent()).setup().get();
 		waitFor(() -> !server.requests().isEmpty() && a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		assertEquals(0, rows(a));
-		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		locate(lat, lng);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitFor(() -> rows(a) > 0);
 		return a;
@@ -75,7 +56,7 @@ public class ProductListTest extends AppTest {
 	}
 
 	private static ListAdapter rowsAdapter(Activity a) {
-		return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
+		return wrapped(list(a));
 	}
 
 	private static int rows(Activity a) {
@@ -86,31 +67,10 @@ public class ProductListTest extends AppTest {
 		return rowsAdapter(a).getView(i, null, list(a));
 	}
 
-	private static View footer(Activity a) {
-		ListView l = list(a);
-		return l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private ShopServer.Req last(String path) {
-		List<ShopServer.Req> all = server.requests();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (all.get(i).path.equals(path)) {
-				return all.get(i);
-			}
-		}
-		return null;
-	}
-
 	private JSONArray serverList(int category, int offset) throws Exception {
 		String q = "product?categoryId=" + category + "&page=" + offset + "&size=10&latitude=" + LAT + "&longitude=" + LNG
 				+ "&distance=5000&order=0";
-		try (InputStream in = new URL(server.base() + q).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
-		}
+		return serverGet(q).getJSONArray("data");
 	}
 
 	private static void pullDown(View v) {
@@ -137,30 +97,30 @@ public class ProductListTest extends AppTest {
 		assertEquals("好评" + p.getInt("commentNum"), text(r, R.id.product_list_item_good_comment));
 		assertEquals(LAT + "", last("product").params.get("latitude"));
 
-		footer(a).performClick();
+		footer(list(a)).performClick();
 		waitFor(() -> rows(a) == 20);
 		assertEquals("10", last("product").params.get("page"));
 		assertEquals(serverList(0, 10).getJSONObject(0).getString("name"), text(row(a, 10), R.id.product_list_item_name));
-		footer(a).performClick();
+		footer(list(a)).performClick();
 		waitFor(() -> rows(a) == 21);
-		assertEquals(View.GONE, footer(a).findViewById(R.id.xlistview_footer_content).getVisibility());
+		assertEquals(View.GONE, footer(list(a)).findViewById(R.id.xlistview_footer_content).getVisibility());
 
 		int asked = apiRequests();
 		pullDown(list(a));
 		waitFor(() -> rows(a) == 10);
 		assertEquals(asked + 1, apiRequests());
 		assertEquals("0", last("product").params.get("page"));
-		assertEquals(View.VISIBLE, footer(a).findViewById(R.id.xlistview_footer_content).getVisibility());
+		assertEquals(View.VISIBLE, footer(list(a)).findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
 	@Test
 	public void fullLastPageEndsWithNoMoreDataToast() {
 		ProductGridActivity a = open(29.94, 120.02);
 		assertEquals(10, rows(a));
-		footer(a).performClick();
+		footer(list(a)).performClick();
 		waitFor(() -> a.getString(R.string.xlistview_no_more_data).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(10, rows(a));
-		assertEquals(View.GONE, footer(a).findViewById(R.id.xlistview_footer_content).getVisibility());
+		assertEquals(View.GONE, footer(list(a)).findViewById(R.id.xlistview_footer_content).getVisibility());
 	}
 
 	@Test
@@ -174,10 +134,10 @@ public class ProductListTest extends AppTest {
 		ClassActivity c = Robolectric.buildActivity(ClassActivity.class, toClass).setup().get();
 		ListView choices = (ListView) c.findViewById(R.id.activity_dialog_class_list);
 		waitFor(() -> choices.getAdapter().getCount() == 7);
-		View all = choices.getAdapter().getView(0, null, choices);
+		View all = row(choices, 0);
 		assertEquals("全部分类", text(all, R.id.activity_dialog_item_name));
-		assertEquals("饼干糕点", text(choices.getAdapter().getView(2, null, choices), R.id.activity_dialog_item_name));
-		choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
+		assertEquals("饼干糕点", text(row(choices, 2), R.id.activity_dialog_item_name));
+		choices.performItemClick(row(choices, 2), 2, 2);
 		assertTrue(c.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		Intent chosen = shadowOf(c).getResultIntent();
@@ -187,7 +147,7 @@ public class ProductListTest extends AppTest {
 		int asked = apiRequests();
 		shadowOf(a).receiveResult(toClass, Activity.RESULT_OK, chosen);
 		waitFor(() -> apiRequests() > asked && a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
-		assertEquals("饼干糕点", text(a.findViewById(android.R.id.content), R.id.product_list_sort_distance_text));
+		assertEquals("饼干糕点", text(a, R.id.product_list_sort_distance_text));
 		assertEquals("2", last("product").params.get("categoryId"));
 		assertEquals(expected.length(), rows(a));
 		for (int i = 0; i < expected.length(); i++) {
@@ -201,7 +161,7 @@ public class ProductListTest extends AppTest {
 		ClassActivity c = Robolectric.buildActivity(ClassActivity.class, mall).setup().get();
 		ListView choices = (ListView) c.findViewById(R.id.activity_dialog_class_list);
 		waitFor(() -> choices.getAdapter().getCount() == 4);
-		assertEquals("生活日用", text(choices.getAdapter().getView(1, null, choices), R.id.activity_dialog_item_name));
+		assertEquals("生活日用", text(row(choices, 1), R.id.activity_dialog_item_name));
 		assertEquals("commodity/category", server.requests().get(0).path);
 
 		server.reset();
@@ -209,7 +169,7 @@ public class ProductListTest extends AppTest {
 		ClassActivity d = Robolectric.buildActivity(ClassActivity.class, distance).setup().get();
 		ListView km = (ListView) d.findViewById(R.id.activity_dialog_class_list);
 		assertEquals(5, km.getAdapter().getCount());
-		assertEquals("3km以内", text(km.getAdapter().getView(1, null, km), R.id.activity_dialog_item_name));
+		assertEquals("3km以内", text(row(km, 1), R.id.activity_dialog_item_name));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(server.requests().isEmpty());
 
@@ -227,9 +187,7 @@ public class ProductListTest extends AppTest {
 		assertEquals("请先登录~", ShadowToast.getTextOfLatestToast());
 		assertNull(last("product/praise"));
 
-		User u = new User();
-		u.setmId(1);
-		SharePreferenceUtils.getInstance(app()).saveUser(u);
+		login(1);
 		row(a, 0).findViewById(R.id.product_list_item_zan).performClick();
 		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("点赞" + (praised + 1), text(row(a, 0), R.id.product_list_item_zan));

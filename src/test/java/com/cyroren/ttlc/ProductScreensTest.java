@@ -5,22 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.cyroren.ttlc.bean.Product;
@@ -42,9 +35,7 @@ import com.cyroren.ttlc.model.mall.product.bean.reqhelpbean.ReqProductStore;
 import com.cyroren.ttlc.model.mall.product.parser.ProductInfoParser;
 import com.cyroren.ttlc.model.mall.product.parser.ProductStoreParser;
 import com.cyroren.ttlc.model.mall.store.activities.StoreDetailActivity;
-import com.cyroren.ttlc.model.pcenter.bean.User;
 import com.cyroren.ttlc.model.shopcar.activities.TakingOrderActivity;
-import com.cyroren.ttlc.stub.ShopServer;
 import com.cyroren.ttlc.util.SharePreferenceUtils;
 
 import org.json.JSONArray;
@@ -53,54 +44,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 public class ProductScreensTest extends AppTest {
 
 	private static final double LAT = 30.0, LNG = 120.0;
-
-	private JSONObject serverGet(String path) throws Exception {
-		try (InputStream in = new URL(server.base() + path).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
-	}
-
-	private ShopServer.Req last(String path) {
-		List<ShopServer.Req> all = server.requests();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (all.get(i).path.equals(path)) {
-				return all.get(i);
-			}
-		}
-		return null;
-	}
-
-	private void locate(double lat, double lng) {
-		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(android.R.id.content), id);
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
 
 	@Test
 	public void storesSellingAProductFollowFixSortAndDistance() throws Exception {
@@ -149,9 +99,7 @@ public class ProductScreensTest extends AppTest {
 
 	private ProductOrderActivity openOrder(int productId, boolean login) throws Exception {
 		if (login) {
-			User u = new User();
-			u.setmId(1);
-			SharePreferenceUtils.getInstance(app()).saveUser(u);
+			login(1);
 		}
 		ProductStore ps = ((ReqProductStore) new ProductStoreParser().fromJson(
 				serverGet("product/store/" + productId).toString())).getmArrayList().get(0);

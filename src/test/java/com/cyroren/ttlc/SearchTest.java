@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyroren.ttlc.bean.Product;
 import com.cyroren.ttlc.model.encyclopedia.activities.EncycDetailActivity;
@@ -34,21 +33,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 public class SearchTest extends AppTest {
-
-	private JSONObject serverJson(String pathAndQuery) throws Exception {
-		try (InputStream in = new URL(server.base() + pathAndQuery).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
-	}
 
 	/** Opens search as the home's search bar does and searches the keyword. */
 	private SearchActivity search(String keyword) {
@@ -59,15 +49,11 @@ public class SearchTest extends AppTest {
 		return a;
 	}
 
-	private static View row(Activity a, int listId, int i) {
-		ListView l = (ListView) a.findViewById(listId);
-		return l.getAdapter().getView(i, null, l);
-	}
-
 	private static List<String> names(Activity a, int listId) {
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < ((ListView) a.findViewById(listId)).getAdapter().getCount(); i++) {
-			out.add(((TextView) row(a, listId, i).findViewById(R.id.search_item_name)).getText().toString());
+		ListView l = list(a, listId);
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			out.add(text(row(l, i), R.id.search_item_name));
 		}
 		return out;
 	}
@@ -81,14 +67,14 @@ public class SearchTest extends AppTest {
 	}
 
 	private static Intent click(Activity a, int listId, int i) {
-		ListView l = (ListView) a.findViewById(listId);
-		l.performItemClick(row(a, listId, i), i, i);
+		ListView l = list(a, listId);
+		l.performItemClick(row(l, i), i, i);
 		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Checks the lists show the server's hits for the keyword; returns those hits. */
 	private JSONObject assertFinds(SearchActivity a, String keyword) throws Exception {
-		JSONObject hits = serverJson("search?keywords=" + URLEncoder.encode(keyword, "UTF-8")).getJSONObject("data");
+		JSONObject hits = serverGet("search?keywords=" + URLEncoder.encode(keyword, "UTF-8")).getJSONObject("data");
 		assertEquals(names(hits.getJSONArray("stores")), names(a, R.id.search_store_list));
 		assertEquals(names(hits.getJSONArray("products")), names(a, R.id.search_product_list));
 		assertEquals(names(hits.getJSONArray("baikes")), names(a, R.id.search_baike_list));
@@ -158,14 +144,14 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void bannerShowsItsTitleAndServerText() throws Exception {
-		JSONObject banner = serverJson("system").getJSONObject("data").getJSONArray("carousels").getJSONObject(1);
+		JSONObject banner = serverGet("system").getJSONObject("data").getJSONArray("carousels").getJSONObject(1);
 		Intent i = new Intent(app(), BannerDetailActivity.class).putExtra("banner_id", banner.getInt("id"))
 				.putExtra("banner_title", banner.getString("title"));
 		BannerDetailActivity a = Robolectric.buildActivity(BannerDetailActivity.class, i).setup().get();
 		WebView web = (WebView) a.findViewById(R.id.banner_web);
 		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-		assertEquals(banner.getString("title"), ((TextView) a.findViewById(R.id.header_title)).getText().toString());
-		assertEquals(serverJson("system/carousel?id=" + banner.getInt("id")).getString("data"),
+		assertEquals(banner.getString("title"), text(a, R.id.header_title));
+		assertEquals(serverGet("system/carousel?id=" + banner.getInt("id")).getString("data"),
 				shadowOf(web).getLastLoadDataWithBaseURL().data);
 
 		BannerDetailActivity gone = Robolectric.buildActivity(BannerDetailActivity.class,

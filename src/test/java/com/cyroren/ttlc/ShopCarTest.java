@@ -9,16 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.cyroren.ttlc.bean.Product;
 import com.cyroren.ttlc.bizz.shopcar.ShopCar;
 import com.cyroren.ttlc.model.pcenter.activities.LoginActivity;
-import com.cyroren.ttlc.model.pcenter.bean.User;
 import com.cyroren.ttlc.model.shopcar.activities.ShopCarActivity;
 import com.cyroren.ttlc.model.shopcar.activities.TakingOrderActivity;
-import com.cyroren.ttlc.util.SharePreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,12 +30,6 @@ public class ShopCarTest extends AppTest {
 	@After
 	public void unpaid() {
 		PayTask.setPaid(false);
-	}
-
-	static void login(int memberId) {
-		User u = new User();
-		u.setmId(memberId);
-		SharePreferenceUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).saveUser(u);
 	}
 
 	static Product product(String id, String name, int price, int amount, int storeId, boolean check) {
@@ -57,10 +48,6 @@ public class ShopCarTest extends AppTest {
 	private ShopCarActivity startCar() {
 		Intent intent = new Intent(app(), ShopCarActivity.class).putExtra("from_where", false);
 		return Robolectric.buildActivity(ShopCarActivity.class, intent).setup().get();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	@Test

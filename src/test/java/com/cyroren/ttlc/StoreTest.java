@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.cyroren.ttlc.bean.Product;
 import com.cyroren.ttlc.map.MapActivity;
@@ -36,9 +31,7 @@ import com.cyroren.ttlc.model.mall.store.bean.StoreList;
 import com.cyroren.ttlc.model.mall.store.bean.reqhelpbean.ReqStoreList;
 import com.cyroren.ttlc.model.mall.store.parser.StoreDetailStoreParser;
 import com.cyroren.ttlc.model.mall.store.parser.StoreListParser;
-import com.cyroren.ttlc.model.pcenter.bean.User;
 import com.cyroren.ttlc.stub.ShopServer;
-import com.cyroren.ttlc.util.SharePreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,59 +39,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Scanner;
 
 public class StoreTest extends AppTest {
 
 	// 30.0,120.0: store 1 is 556 m away, store 6 (best rated) 12.7 km
 	private static final double LAT = 30.0, LNG = 120.0;
-
-	private JSONArray serverGet(String path) throws Exception {
-		try (InputStream in = new URL(server.base() + path).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
-		}
-	}
-
-	private ShopServer.Req last(String path) {
-		List<ShopServer.Req> all = server.requests();
-		for (int i = all.size() - 1; i >= 0; i--) {
-			if (all.get(i).path.equals(path)) {
-				return all.get(i);
-			}
-		}
-		return null;
-	}
-
-	private void locate(double lat, double lng) {
-		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(android.R.id.content), id);
-	}
-
-	private static ListView list(Activity a, int id) {
-		return (ListView) a.findViewById(id);
-	}
-
-	private static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
 
 	/** The list shows exactly the server's stores, in its order. */
 	private static boolean same(ListView list, JSONArray stores) {
@@ -119,7 +66,7 @@ public class StoreTest extends AppTest {
 		ShopServer.Req asked = last("store");
 		assertEquals(LAT + "", asked.params.get("latitude"));
 		assertEquals("1", asked.params.get("order"));
-		JSONArray near = serverGet("store?latitude=30.0&longitude=120.0&distance=0&order=1");
+		JSONArray near = serverGet("store?latitude=30.0&longitude=120.0&distance=0&order=1").getJSONArray("data");
 		assertTrue(same(list, near));
 		JSONObject s0 = near.getJSONObject(0);
 		View r = row(list, 0);
@@ -128,7 +75,7 @@ public class StoreTest extends AppTest {
 		assertEquals((float) s0.getDouble("star"), ((RatingBar) r.findViewById(R.id.store_list_item_rating_bar)).getRating(), 0.01);
 
 		a.findViewById(R.id.store_sort).performClick();
-		JSONArray best = serverGet("store?latitude=30.0&longitude=120.0&distance=0&order=2");
+		JSONArray best = serverGet("store?latitude=30.0&longitude=120.0&distance=0&order=2").getJSONArray("data");
 		waitFor(() -> same(list, best));
 		assertEquals(a.getString(R.string.sort_4), text(a, R.id.store_sort));
 
@@ -138,7 +85,7 @@ public class StoreTest extends AppTest {
 		assertEquals(ClassActivity.FLAG_DISTANCE, toClass.getIntExtra("falg", 0));
 		shadowOf(a).receiveResult(toClass, Activity.RESULT_OK,
 				new Intent().putExtra("activity_id", 3000).putExtra("activity_name", "3km以内"));
-		JSONArray within = serverGet("store?latitude=30.0&longitude=120.0&distance=3000&order=2");
+		JSONArray within = serverGet("store?latitude=30.0&longitude=120.0&distance=3000&order=2").getJSONArray("data");
 		assertTrue(within.length() < near.length());
 		waitFor(() -> same(list, within));
 		assertEquals("3km以内", text(a, R.id.store_scope));
@@ -194,12 +141,6 @@ public class StoreTest extends AppTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, from + dy, 0));
 	}
 
-	private void login() {
-		User u = new User();
-		u.setmId(1);
-		SharePreferenceUtils.getInstance(app()).saveUser(u);
-	}
-
 	private static int headerIcon(Activity a) {
 		return shadowOf(((ImageView) a.findViewById(R.id.header_right_more)).getDrawable()).getCreatedFromResId();
 	}
@@ -207,8 +148,7 @@ public class StoreTest extends AppTest {
 	@Test
 	public void storePageShowsStoreAndPagesAndFiltersItsProducts() throws Exception {
 		StoreDetailActivity a = openStore(1);
-		JSONObject s = new JSONObject(new Scanner(new URL(server.base() + "store/1").openStream(), "UTF-8")
-				.useDelimiter("\\A").next()).getJSONObject("data");
+		JSONObject s = serverGet("store/1").getJSONObject("data");
 		assertEquals(s.getString("name"), text(a, R.id.store_detail_store_name));
 		assertEquals(s.getString("location"), text(a, R.id.store_detail_addr));
 		assertEquals((float) s.getDouble("star") + "分", text(a, R.id.store_detail_eva_point));
@@ -218,7 +158,7 @@ public class StoreTest extends AppTest {
 		ShopServer.Req asked = last("store/product/1");
 		assertEquals(Arrays.asList("0", "0", "10"), Arrays.asList(asked.params.get("categoryId"), asked.params.get("page"),
 				asked.params.get("size")));
-		JSONArray all = serverGet("store/product/1?categoryId=0&page=0&size=20");
+		JSONArray all = serverGet("store/product/1?categoryId=0&page=0&size=20").getJSONArray("data");
 		assertEquals(10, rows(a));
 		ListView list = list(a, R.id.store_detail_listview);
 		JSONObject p = all.getJSONObject(0);
@@ -248,7 +188,7 @@ public class StoreTest extends AppTest {
 		assertEquals(1, toClass.getIntExtra("falg", 0));
 		shadowOf(a).receiveResult(toClass, Activity.RESULT_OK,
 				new Intent().putExtra("activity_id", 3).putExtra("activity_name", "坚果炒货"));
-		JSONArray nuts = serverGet("store/product/1?categoryId=3&page=0&size=10");
+		JSONArray nuts = serverGet("store/product/1?categoryId=3&page=0&size=10").getJSONArray("data");
 		waitFor(() -> rows(a) == nuts.length());
 		assertEquals("坚果炒货", text(a, R.id.store_detail_class));
 		assertEquals(nuts.getJSONObject(1).getString("name"), text(row(list, 1), R.id.store_detail_list_item_name));
@@ -286,7 +226,7 @@ public class StoreTest extends AppTest {
 
 	@Test
 	public void collectSwitchesTheHeaderIconAndTheServerKeepsIt() {
-		login();
+		login(1);
 		StoreDetailActivity a = openStore(1);
 		assertEquals(R.drawable.collect, headerIcon(a));
 		a.findViewById(R.id.header_right_more).performClick();
@@ -305,7 +245,7 @@ public class StoreTest extends AppTest {
 
 	@Test
 	public void rowAndStoreActionsPraiseAndOpenTheirScreens() throws Exception {
-		login();
+		login(1);
 		StoreDetailActivity a = openStore(1);
 		ListView list = list(a, R.id.store_detail_listview);
 		Product first = (Product) list.getAdapter().getItem(0);
