@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.cyroren.ttlc.bean.ResultInfo;
+import com.cyroren.ttlc.model.mall.pointsmall.activities.PointMallActivity;
 import com.cyroren.ttlc.model.pcenter.activities.LoginActivity;
 import com.cyroren.ttlc.model.pcenter.activities.RegisterCodeActivity;
 import com.cyroren.ttlc.model.pcenter.activities.RegisterPhoneActivity;
@@ -78,6 +78,10 @@ public class AccountTest extends AppTest {
 		assertEquals(a.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, user().getmId());
 		assertEquals("1000", user().getmScore());
+
+		PointMallActivity mall = Robolectric.buildActivity(PointMallActivity.class).setup().get();
+		waitFor(() -> text(mall, R.id.point_mall_user_point).length() > 0);
+		assertEquals("我的积分：1000", text(mall, R.id.point_mall_user_point));
 	}
 
 	@Test

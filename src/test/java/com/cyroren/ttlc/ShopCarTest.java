@@ -18,7 +18,6 @@ import com.cyroren.ttlc.model.shopcar.activities.ShopCarActivity;
 import com.cyroren.ttlc.model.shopcar.activities.TakingOrderActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -26,11 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 public class ShopCarTest extends AppTest {
-
-	@After
-	public void unpaid() {
-		PayTask.setPaid(false);
-	}
 
 	static Product product(String id, String name, int price, int amount, int storeId, boolean check) {
 		Product p = new Product();
