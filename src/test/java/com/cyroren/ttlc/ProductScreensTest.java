@@ -121,10 +121,12 @@ public class ProductScreensTest extends AppTest {
 		ProductOrderActivity a = openOrder(10, true);
 		JSONObject p = serverGet("product/10").getJSONObject("data");
 		ProductStore ps = (ProductStore) a.getIntent().getSerializableExtra("product_store");
+		assertEquals("商品10", text(a, R.id.product_order_product_name));
 		assertEquals(p.getInt("stock") + "", text(a, R.id.product_order_stock));
 		assertEquals("购买可获" + p.getInt("score") + "积分", text(a, R.id.product_order_product_score));
 		assertEquals("好评" + p.getInt("commentNum"), text(a, R.id.product_order_good_comment_num));
 		assertEquals(ps.getmName(), text(a, R.id.product_order_store_name));
+		assertEquals(ps.getmAddr(), text(a, R.id.product_order_store_addr));
 		assertEquals(ps.getmScore() + "分", text(a, R.id.product_order_eva_score));
 		assertEquals(ps.getmEvaNum() + "人评价", text(a, R.id.product_order_eva_count));
 
@@ -150,6 +152,10 @@ public class ProductScreensTest extends AppTest {
 		Intent productEva = shadowOf(a).getNextStartedActivity();
 		assertEquals(ProductEvaActivity.class.getName(), productEva.getComponent().getClassName());
 		assertEquals(10, productEva.getIntExtra("product_id", 0));
+		// a rating there (result 2098) reloads the product
+		int loads = requests("product/10");
+		shadowOf(a).receiveResult(productEva, 2098, null);
+		waitFor(() -> requests("product/10") == loads + 1);
 		a.findViewById(R.id.product_order_store_product).performClick();
 		Intent store = shadowOf(a).getNextStartedActivity();
 		assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());

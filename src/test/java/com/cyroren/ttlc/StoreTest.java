@@ -70,6 +70,7 @@ public class StoreTest extends AppTest {
 		assertTrue(same(list, near));
 		JSONObject s0 = near.getJSONObject(0);
 		View r = row(list, 0);
+		assertEquals(s0.getString("name"), text(r, R.id.store_list_item_name));
 		assertEquals("<" + s0.getInt("distance") + "m", text(r, R.id.store_list_item_distance));
 		assertEquals(s0.getInt("totalComment") + " 人评价", text(r, R.id.store_list_item_eva_count));
 		assertEquals((float) s0.getDouble("star"), ((RatingBar) r.findViewById(R.id.store_list_item_rating_bar)).getRating(), 0.01);
