@@ -64,8 +64,10 @@ public class AddressTest extends AppTest {
 	@Test
 	public void addChecksFieldsThenSavesAndReturnsTheAddress() throws Exception {
 		login(3);
-		ChangeAddressActivity a = start(ChangeAddressActivity.class,
-				new Intent(app(), ChangeAddressActivity.class).putExtra("address_extra", 811));
+		AddressManageActivity manage = start(AddressManageActivity.class, new Intent(app(), AddressManageActivity.class));
+		manage.findViewById(R.id.addmanage_button).performClick();
+		Intent add = shadowOf(manage).getNextStartedActivity();
+		ChangeAddressActivity a = start(ChangeAddressActivity.class, add);
 		a.findViewById(R.id.address_btn).performClick();
 		assertEquals(a.getString(R.string.input_error), ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.address_name)).setText("张三");
@@ -84,6 +86,8 @@ public class AddressTest extends AppTest {
 		Address back = (Address) shadowOf(a).getResultIntent().getSerializableExtra("address_values");
 		assertEquals(saved.getString("id"), back.getmId());
 		assertEquals("张三", back.getmName());
+		shadowOf(manage).receiveResult(add, 812, shadowOf(a).getResultIntent());
+		assertEquals("张三", text(loadedList(manage).getChildAt(0), R.id.iaddm_name));
 	}
 
 	@Test

@@ -88,6 +88,7 @@ public class PointsMallTest extends AppTest {
 		assertEquals(10, rows(a).getCount());
 		assertEquals("环保购物袋", rowText(a, 0, R.id.point_mall_item_name));
 		assertEquals("80", rowText(a, 0, R.id.point_mall_item_point));
+		waitFor(() -> last("img/c_bag.png") != null);
 		assertEquals("1", last("commodity").params.get("order"));
 
 		footer(list(a)).performClick();
