@@ -22,6 +22,7 @@ import com.cyroren.ttlc.model.mall.product.activities.ProductOrderActivity;
 import com.cyroren.ttlc.model.mall.product.bean.ProductStore;
 import com.cyroren.ttlc.model.mall.store.activities.StoreActivity;
 import com.cyroren.ttlc.model.home.bean.ContactInfo;
+import com.cyroren.ttlc.model.pcenter.activities.LoginActivity;
 import com.cyroren.ttlc.model.pcenter.bean.User;
 import com.cyroren.ttlc.util.SharePreferenceUtils;
 
@@ -64,6 +65,8 @@ public class HomeTest extends AppTest {
 		assertEquals(banners.length(), pager.getAdapter().getCount());
 		assertEquals(banners.getJSONObject(0).getString("title"), text(a.findViewById(R.id.home_pager_relative), R.id.home_page_title));
 		assertEquals(banners.length(), ((android.view.ViewGroup) a.findViewById(R.id.home_pager_dot_linear)).getChildCount());
+		String image = banners.getJSONObject(0).getString("image").substring(server.base().length());
+		waitFor(() -> last(image) != null);
 
 		waitFor(() -> "30.27,120.15".equals(text(a, R.id.home_location)));
 	}
@@ -100,6 +103,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void secondBackWithinTwoSecondsSavesCartAndExits() {
+		LoginActivity other = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Product p = new Product();
 		p.setmId("7");
@@ -112,6 +116,7 @@ public class HomeTest extends AppTest {
 		assertFalse(a.isFinishing());
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
+		assertTrue(other.isFinishing());
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("ttlc.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		try (Cursor c = db.rawQuery("SELECT product_id, amount FROM shopcar", null)) {

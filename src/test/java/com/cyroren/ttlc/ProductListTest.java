@@ -73,13 +73,17 @@ public class ProductListTest extends AppTest {
 		return serverGet(q).getJSONArray("data");
 	}
 
-	private static void pullDown(View v) {
+	/** Scrolls the list to its top (dy &gt; 0) or bottom and drags it by dy, as a finger does. */
+	private static void pull(ListView v, int dy) {
+		v.setSelection(dy > 0 ? 0 : v.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 120; y <= 400; y += 40) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		int y = dy > 0 ? 100 : 300;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int k = 1; k <= 7; k++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * k, MotionEvent.ACTION_MOVE, 100, y + dy * k / 7, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, y + dy, 0));
 	}
 
 	@Test
@@ -97,7 +101,7 @@ public class ProductListTest extends AppTest {
 		assertEquals("好评" + p.getInt("commentNum"), text(r, R.id.product_list_item_good_comment));
 		assertEquals(LAT + "", last("product").params.get("latitude"));
 
-		footer(list(a)).performClick();
+		pull(list(a), -280);
 		waitFor(() -> rows(a) == 20);
 		assertEquals("10", last("product").params.get("page"));
 		assertEquals(serverList(0, 10).getJSONObject(0).getString("name"), text(row(a, 10), R.id.product_list_item_name));
@@ -106,7 +110,7 @@ public class ProductListTest extends AppTest {
 		assertEquals(View.GONE, footer(list(a)).findViewById(R.id.xlistview_footer_content).getVisibility());
 
 		int asked = apiRequests();
-		pullDown(list(a));
+		pull(list(a), 280);
 		waitFor(() -> rows(a) == 10);
 		assertEquals(asked + 1, apiRequests());
 		assertEquals("0", last("product").params.get("page"));
