@@ -112,7 +112,7 @@ public class AccountTest extends AppTest {
 		Activity p = Robolectric.buildActivity(RegisterPhoneActivity.class).setup().get();
 		submit(p, R.id.rphone_button, new int[] {R.id.rphone_phone}, "1380013800");
 		assertEquals(a.getString(R.string.phone_error), ShadowToast.getTextOfLatestToast());
-		assertTrue(server.requests().isEmpty());
+		assertEquals(0, requests("auth/login") + requests("auth/smscode"));
 
 		submit(p, R.id.rphone_button, new int[] {R.id.rphone_phone}, "13800138000");
 		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());

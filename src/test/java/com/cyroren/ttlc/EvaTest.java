@@ -57,7 +57,7 @@ public class EvaTest extends AppTest {
 
 	private ProductEvaActivity openProduct(int productId) {
 		ProductEvaActivity a = open(ProductEvaActivity.class, new Intent().putExtra("product_id", productId));
-		waitFor(() -> !server.requests().isEmpty() && a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		waitFor(() -> requests("product/comment/" + productId) > 0 && a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		return a;
 	}
 

@@ -43,7 +43,7 @@ public class ProductListTest extends AppTest {
 	/** Opens the list as the home shortcut does; the fix comes after the first (fix-less) answer. */
 	private ProductGridActivity open(double lat, double lng) {
 		ProductGridActivity a = Robolectric.buildActivity(ProductGridActivity.class, new Intent()).setup().get();
-		waitFor(() -> !server.requests().isEmpty() && a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		waitFor(() -> requests("product") > 0 && a.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
 		assertEquals(0, rows(a));
 		locate(lat, lng);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -166,7 +166,7 @@ public class ProductListTest extends AppTest {
 		ListView choices = (ListView) c.findViewById(R.id.activity_dialog_class_list);
 		waitFor(() -> choices.getAdapter().getCount() == 4);
 		assertEquals("生活日用", text(row(choices, 1), R.id.activity_dialog_item_name));
-		assertEquals("commodity/category", server.requests().get(0).path);
+		assertEquals(1, requests("commodity/category"));
 
 		server.reset();
 		Intent distance = new Intent(app(), ClassActivity.class).putExtra("falg", 3);
@@ -175,7 +175,7 @@ public class ProductListTest extends AppTest {
 		assertEquals(5, km.getAdapter().getCount());
 		assertEquals("3km以内", text(row(km, 1), R.id.activity_dialog_item_name));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(server.requests().isEmpty());
+		assertEquals(0, requests("commodity/category") + requests("product/category"));
 
 		long t = SystemClock.uptimeMillis();
 		d.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 460, 0));

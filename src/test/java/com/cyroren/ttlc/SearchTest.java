@@ -125,7 +125,7 @@ public class SearchTest extends AppTest {
 		a.findViewById(R.id.search_btn).performClick();
 		waitFor(() -> a.findViewById(R.id.search_no_result).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.search_product_list_layout).getVisibility());
-		assertEquals("不存在的商品", server.requests().get(server.requests().size() - 1).params.get("keywords"));
+		assertEquals("不存在的商品", last("search").params.get("keywords"));
 	}
 
 	@Test
