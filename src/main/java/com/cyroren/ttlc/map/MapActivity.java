@@ -1,9 +1,6 @@
 package com.cyroren.ttlc.map;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -23,17 +20,7 @@ public class MapActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
-		View header = findViewById(R.id.map_header);
-		((TextView) header.findViewById(R.id.header_title)).setText(R.string.map);
-		ImageView back = (ImageView) header.findViewById(R.id.header_left_icon);
-		back.setVisibility(View.VISIBLE);
-		back.setImageResource(R.drawable.header_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setHeader(R.string.map);
 
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,16 +36,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_login);
-		((TextView) findViewById(R.id.header_title)).setText(R.string.login_text);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setImageResource(R.drawable.header_back);
-		back.setVisibility(View.VISIBLE);
+		setHeader(R.string.login_text);
 		TextView reg = (TextView) findViewById(R.id.header_rignt_text);
 		reg.setText(R.string.login_reg);
 		reg.setVisibility(View.VISIBLE);
 		mEtPhone = (EditText) findViewById(R.id.login_phone);
 		mEtPass = (EditText) findViewById(R.id.login_pass);
-		back.setOnClickListener(this);
 		reg.setOnClickListener(this);
 		findViewById(R.id.login_button).setOnClickListener(this);
 		findViewById(R.id.login_forget).setOnClickListener(this);
@@ -55,9 +50,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.header_left_icon:
-			finish();
-			break;
 		case R.id.header_rignt_text: //注册
 			startActivity(new Intent(this, RegisterPhoneActivity.class));
 			break;

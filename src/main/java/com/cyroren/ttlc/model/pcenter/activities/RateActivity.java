@@ -3,7 +3,6 @@ package com.cyroren.ttlc.model.pcenter.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,11 +36,7 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_rate);
 		mProductId = getIntent().getIntExtra("product_id", -1);
-		((TextView) findViewById(R.id.header_title)).setText(R.string.rate_title);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setImageResource(R.drawable.header_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(this);
+		setHeader(R.string.rate_title);
 		((TextView) findViewById(R.id.rate_text)).setText(getIntent().getStringExtra("product_name"));
 		mBar = (RatingBar) findViewById(R.id.rate_bar);
 		mEtContent = (EditText) findViewById(R.id.rate_content);
@@ -51,9 +46,6 @@ public class RateActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.header_left_icon:
-			finish();
-			break;
 		case R.id.rate_btn:
 			rate();
 			break;

@@ -3,7 +3,6 @@ package com.cyroren.ttlc.model.pcenter.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,18 +42,13 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 		MSG_CHANGE = getIntent().getIntExtra(IntentBundleKey.CHANGE, -2);
 		mPhoneUser = SharePreferenceUtils.getInstance(this).getPhoneUser();
 
-		TextView title = (TextView) findViewById(R.id.header_title);
 		if (MSG_FORGET != -1) { //忘记密码
-			title.setText(R.string.forget_find_title);
+			setHeader(R.string.forget_find_title);
 		} else if (MSG_CHANGE != -2) { //修改手机号
-			title.setText(R.string.change_phone_title);
+			setHeader(R.string.change_phone_title);
 		} else { //注册
-			title.setText(R.string.welcome_reg);
+			setHeader(R.string.welcome_reg);
 		}
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setImageResource(R.drawable.header_back);
-		back.setVisibility(View.VISIBLE);
-		back.setOnClickListener(this);
 		((TextView) findViewById(R.id.rcode_phone)).setText(mPhoneUser.getmPhone());
 		mEtCode = (EditText) findViewById(R.id.rcode_code);
 		mEtPass = (EditText) findViewById(R.id.register_pass);
@@ -65,9 +59,6 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.header_left_icon:
-			finish();
-			break;
 		case R.id.rcode_send: //重新获取验证码
 			HttpURL url = new HttpURL();
 			url.setmBaseUrl(URLString.ttlcMALL_BASE_URL + URLString.SMS_CODE);

@@ -3,7 +3,6 @@ package com.cyroren.ttlc.model.shopcar.activities;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,16 +76,7 @@ public class ShopCarActivity extends BaseActivity implements OnShopCarLisManager
 			});
 			onShopCarChange(null);
 		}
-		((TextView) findViewById(R.id.header_title)).setText(R.string.home_shopcar_tab);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setVisibility(View.VISIBLE);
-		back.setImageResource(R.drawable.header_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setHeader(R.string.home_shopcar_tab);
 	}
 
 	/** 重算勾选商品的合计，全选框随之勾上或取消 */

@@ -1,10 +1,7 @@
 package com.cyroren.ttlc.model.mall.pointsmall.activities;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -30,17 +27,7 @@ public class PicAndTextDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_pic_text);
-		TextView title = (TextView) findViewById(R.id.header_title);
-		title.setText(R.string.point_product_info_pic_and_text);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setVisibility(View.VISIBLE);
-		back.setImageResource(R.drawable.header_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setHeader(R.string.point_product_info_pic_and_text);
 		mWebView = (WebView) findViewById(R.id.pic_text_webview);
 
 		Product product = (Product) getIntent().getSerializableExtra("product");

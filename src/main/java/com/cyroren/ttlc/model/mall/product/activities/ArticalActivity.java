@@ -4,10 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cyroren.ttlc.R;
 import com.cyroren.ttlc.model.mall.product.bean.ProductData;
@@ -24,17 +21,7 @@ public class ArticalActivity extends BaseActivity {
 		setContentView(R.layout.fragment_artical);
 		ProductData pd = (ProductData) getIntent().getExtras().getSerializable("product_data_artical");
 
-		TextView title = (TextView) findViewById(R.id.header_title);
-		title.setText(pd.getmType() == ProductData.TYPE_VIDEO ? R.string.product_info_video : R.string.product_info_article);
-		ImageView back = (ImageView) findViewById(R.id.header_left_icon);
-		back.setVisibility(View.VISIBLE);
-		back.setImageResource(R.drawable.header_back);
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setHeader(pd.getmType() == ProductData.TYPE_VIDEO ? R.string.product_info_video : R.string.product_info_article);
 
 		WebView webView = (WebView) findViewById(R.id.artical_webview);
 		webView.loadDataWithBaseURL(null, "<h3>" + TextUtils.htmlEncode(pd.getmTitle()) + "</h3><p>"
