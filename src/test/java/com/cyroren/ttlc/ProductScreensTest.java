@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alipay.sdk.app.PayTask;
 import com.baidu.mapapi.map.MapView;
 import com.cyroren.ttlc.bean.Product;
 import com.cyroren.ttlc.bizz.shopcar.ShopCar;
@@ -101,8 +102,10 @@ public class ProductScreensTest extends AppTest {
 		if (login) {
 			login(1);
 		}
-		ProductStore ps = ((ReqProductStore) new ProductStoreParser().fromJson(
-				serverGet("product/store/" + productId).toString())).getmArrayList().get(0);
+		// the last store: not the one product/{id} names
+		List<ProductStore> stores = ((ReqProductStore) new ProductStoreParser().fromJson(
+				serverGet("product/store/" + productId).toString())).getmArrayList();
+		ProductStore ps = stores.get(stores.size() - 1);
 		// The extras UIHelper.toProductOrderActivity puts
 		Bundle b = new Bundle();
 		b.putString("product_img_url", "");
@@ -160,6 +163,12 @@ public class ProductScreensTest extends AppTest {
 		Intent store = shadowOf(a).getNextStartedActivity();
 		assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
 		assertEquals(ps.getmId(), store.getIntExtra("store_id", 0));
+		a.findViewById(R.id.product_order_store_name).performClick();
+		Intent stores = shadowOf(a).getNextStartedActivity();
+		assertEquals(ProductStoreActivity.class.getName(), stores.getComponent().getClassName());
+		assertEquals(10, stores.getIntExtra("product_id", 0));
+		assertEquals("商品10", stores.getStringExtra("product_name"));
+		assertEquals("", stores.getStringExtra("product_img_url"));
 	}
 
 	/** Opens StandardActivity with the intent the order screen started. */
@@ -195,6 +204,10 @@ public class ProductScreensTest extends AppTest {
 		assertEquals("10", car.get(0).getmId());
 		assertEquals("B款", car.get(0).getmStandard());
 		assertEquals(2, car.get(0).getmAmount());
+		ProductStore ps = (ProductStore) a.getIntent().getSerializableExtra("product_store");
+		assertTrue(ps.getmId() != server.product(10).getJSONArray("stores").getJSONObject(0).getInt("storeId"));
+		assertEquals(ps.getmId(), car.get(0).getmStoreId());
+		assertEquals(ps.getPrice(), car.get(0).getPrice());
 	}
 
 	@Test
@@ -230,6 +243,14 @@ public class ProductScreensTest extends AppTest {
 		assertEquals("10", p.getmId());
 		assertEquals("A款", p.getmStandard());
 		assertTrue(ShopCar.getShopCar().getShopproductList().isEmpty());
+		ProductStore ps = (ProductStore) a.getIntent().getSerializableExtra("product_store");
+		assertEquals(ps.getPrice(), p.getPrice());
+		TakingOrderActivity t = Robolectric.buildActivity(TakingOrderActivity.class, take).setup().get();
+		waitFor(() -> ((ListView) t.findViewById(R.id.listview)).getAdapter() != null);
+		PayTask.setPaid(true);
+		t.findViewById(R.id.commit_order).performClick();
+		waitFor(() -> t.isFinishing());
+		assertEquals(ps.getmId(), server.appointments().get(0).getInt("storeId"));
 
 		ProductOrderActivity plain = openOrder(2, true);
 		plain.findViewById(R.id.product_order_now).performClick();

@@ -295,6 +295,11 @@ public class ProductOrderFragment extends CommonFragment {
 			        }
                 	break;
                 	
+				case R.id.product_order_store_name:
+				case R.id.product_order_store_addr:
+					UIHelper.toProductStoreActivity(getActivity(), mImgUrl, mProductName, mProductId);
+					break;
+					
 				case R.id.product_order_store_navigation:
 					Intent naIntent = new Intent();
 					naIntent.putExtra("lat", mPs.getmLat() + "");
@@ -370,6 +375,9 @@ public class ProductOrderFragment extends CommonFragment {
 					Product p = (Product) object;
 					if (p != null) {
 						mProduct = p;
+						mProduct.setmStoreId(mPs.getmId());
+						mProduct.setmStoreName(mPs.getmName());
+						mProduct.setPrice(mPs.getPrice());
 						
 						mSold.setText(mProduct.getmSold() + "");
 						mStock.setText(mProduct.getmStock() + "");
