@@ -16,13 +16,10 @@ import android.widget.TextView;
 
 import com.cyroren.ttlc.R;
 import com.cyroren.ttlc.bean.Product;
-import com.cyroren.ttlc.bizz.shopcar.ShopCar;
-import com.cyroren.ttlc.util.SharePreferenceUtils;
 
 /**
  * Shows and edits a product's amount (at least 1) with minus and add buttons. withDialogView: a tap
- * on the number asks for the amount in a dialog. addToShopCar: each change goes to the cart too
- * (logged in only).
+ * on the number asks for the amount in a dialog.
  */
 public class ProductUpdateView extends LinearLayout implements View.OnClickListener {
 
@@ -43,13 +40,11 @@ public class ProductUpdateView extends LinearLayout implements View.OnClickListe
 	private Product mProduct;
 	private ShopCallBack mCallback;
 	private boolean mWithDialogView;
-	private boolean mAddToShopCar;
 
 	public ProductUpdateView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.productUpdateView);
 		mWithDialogView = a.getBoolean(R.styleable.productUpdateView_withDialogView, false);
-		mAddToShopCar = a.getBoolean(R.styleable.productUpdateView_addToShopCar, false);
 		a.recycle();
 		setGravity(Gravity.CENTER_VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.shop_product_amount, this, true);
@@ -112,30 +107,7 @@ public class ProductUpdateView extends LinearLayout implements View.OnClickListe
 	}
 
 	private void updateAmount(int amount) {
-		if (mAddToShopCar) {
-			if (SharePreferenceUtils.getInstance(getContext()).getUser() == null) {
-				if (mCallback != null) {
-					mCallback.login();
-				}
-				return;
-			}
-			int old = mProduct.getmAmount();
-			mProduct.setmAmount(amount);
-			try {
-				ShopCar.getShopCar().updateproduct(true, (Product) mProduct.clone(), true);
-			} catch (CloneNotSupportedException e) {
-				mProduct.setmAmount(old);
-				if (mCallback != null) {
-					mCallback.onFail(e.getMessage());
-				}
-				return;
-			}
-			if (mCallback != null) {
-				mCallback.onSuccess();
-			}
-		} else {
-			mProduct.setmAmount(amount);
-		}
+		mProduct.setmAmount(amount);
 		showAmount();
 		if (mCallback != null) {
 			mCallback.countChange();
