@@ -22,6 +22,8 @@ import com.cyroren.ttlc.model.mall.product.activities.ProductOrderActivity;
 import com.cyroren.ttlc.model.mall.product.bean.ProductStore;
 import com.cyroren.ttlc.model.mall.store.activities.StoreActivity;
 import com.cyroren.ttlc.model.home.bean.ContactInfo;
+import com.cyroren.ttlc.model.home.bean.HomeBean;
+import com.cyroren.ttlc.model.home.parser.HomeParser;
 import com.cyroren.ttlc.model.pcenter.activities.LoginActivity;
 import com.cyroren.ttlc.model.pcenter.bean.User;
 import com.cyroren.ttlc.util.SharePreferenceUtils;
@@ -126,6 +128,13 @@ public class HomeTest extends AppTest {
 			assertFalse(c.moveToNext());
 		}
 		db.close();
+	}
+
+	@Test
+	public void homeParserGivesAnEmptyBeanWithoutData() {
+		HomeBean hb = (HomeBean) new HomeParser().fromJson("{\"code\":0}");
+		assertNull(hb.getmRecommendList());
+		assertNull(hb.getmBannerList());
 	}
 
 	@Test

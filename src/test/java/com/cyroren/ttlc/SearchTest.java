@@ -131,12 +131,13 @@ public class SearchTest extends AppTest {
 	@Test
 	public void searchParserKeepsListsUnsetUnlessCodeIsZero() {
 		SearchParser parser = new SearchParser();
-		String data = "\"data\":{\"stores\":[{\"id\":3,\"name\":\"s\"}],\"baikes\":[{\"id\":4,\"name\":\"b\",\"type\":\"2\",\"vedio\":\"v\"}]}";
+		String data = "\"data\":{\"stores\":[{\"id\":3,\"name\":\"s\"}],\"baikes\":[{\"id\":4,\"name\":\"b\",\"type\":\"2\",\"vedio\":\"v\"},{\"id\":5}]}";
 		ReqSearchResultBean ok = (ReqSearchResultBean) parser.fromJson("{\"code\":0," + data + "}");
 		assertEquals(3, ok.getmStoreArrayList().get(0).getmId());
 		assertEquals(0, ok.getmProductArrayList().size());
 		assertEquals(2, ok.getmBaikeArrayList().get(0).getmType());
 		assertEquals("v", ok.getmBaikeArrayList().get(0).getmVideoUrl());
+		assertEquals(0, ok.getmBaikeArrayList().get(1).getmType());
 		ReqSearchResultBean failed = (ReqSearchResultBean) parser.fromJson("{\"code\":1," + data + "}");
 		assertNull(failed.getmStoreArrayList());
 		assertNull(failed.getmBaikeArrayList());

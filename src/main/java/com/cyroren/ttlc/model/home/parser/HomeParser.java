@@ -26,13 +26,13 @@ public class HomeParser implements Parser {
 			int resultCode = -1;
 			try {
 				// If "code" is missing or not an int, resultCode stays -1. The bean then comes
-				// back with both lists left unset.
+				// back with both lists left unset, as it does when "data" is absent.
 				resultCode = object.getInt("code");
 			} catch (JSONException e) {
 				AppLog.Logi("Kai","ERROR:parse ProductInfo with code");
 			}
-			if(0 == resultCode) {
-				JSONObject data = object.optJSONObject("data");
+			JSONObject data = object.optJSONObject("data");
+			if(0 == resultCode && data != null) {
 				hb.setmRecommendList(parseRecommed(data));
 				hb.setmBannerList(parseBanner(data));
 			}

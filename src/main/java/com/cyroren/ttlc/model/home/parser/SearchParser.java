@@ -55,9 +55,7 @@ public class SearchParser implements Parser {
 					SearchResultBean srb = new SearchResultBean();
 					srb.setmId(mJsonObject.optInt("id"));
 					srb.setmName(mJsonObject.optString("name"));
-					// "type" is read as a string and converted to an Integer, unlike the other
-					// numeric fields.
-					srb.setmType(Integer.valueOf(mJsonObject.optString("type")));
+					srb.setmType(mJsonObject.optInt("type"));
 					srb.setmContent(mJsonObject.optString("content"));
 					// The key is "vedio" as sent in the JSON.
 					srb.setmVideoUrl(mJsonObject.optString("vedio"));
