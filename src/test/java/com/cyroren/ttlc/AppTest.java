@@ -106,6 +106,11 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Points the app at a port where no server listens, so its requests fail. */
+	protected void serverUnreachable() {
+		System.setProperty("ttlc.server", "http://127.0.0.1:1/ttlcclient-0.1/");
+	}
+
 	/** Saves that member as the logged-in user. */
 	protected void login(int memberId) {
 		User u = new User();

@@ -128,6 +128,11 @@ public class PointsMallTest extends AppTest {
 		assertEquals("数码配件", text(a, R.id.point_mall_class));
 		assertEquals("3", last("commodity").params.get("categoryId"));
 		assertEquals("数据线", rowText(a, 0, R.id.point_mall_item_name));
+
+		// a category with nothing in it empties the list
+		shadowOf(a).receiveResult(toClass, Activity.RESULT_OK, new Intent().putExtra("activity_id", 4).putExtra("activity_name", "节日礼品"));
+		waitFor(() -> rows(a).getCount() == 0);
+		assertEquals("4", last("commodity").params.get("categoryId"));
 	}
 
 	@Test

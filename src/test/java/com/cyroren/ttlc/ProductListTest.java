@@ -31,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -157,6 +158,22 @@ public class ProductListTest extends AppTest {
 		for (int i = 0; i < expected.length(); i++) {
 			assertEquals(expected.getJSONObject(i).getString("name"), text(row(a, i), R.id.product_list_item_name));
 		}
+
+		// a category with no products empties the list
+		shadowOf(a).receiveResult(toClass, Activity.RESULT_OK, new Intent().putExtra("activity_id", 7).putExtra("activity_name", "进口零食"));
+		waitFor(() -> rows(a) == 0);
+		assertEquals("7", last("product").params.get("categoryId"));
+	}
+
+	@Test
+	public void leavingBeforeAFixStopsTheLocator() throws Exception {
+		ActivityController<ProductGridActivity> c = Robolectric.buildActivity(ProductGridActivity.class, new Intent()).setup();
+		waitFor(() -> requests("product") > 0 && c.get().findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+		c.pause().stop().destroy();
+		locate(LAT, LNG);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		Thread.sleep(200);
+		assertEquals(1, requests("product"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +101,14 @@ public class ProductScreensTest extends AppTest {
 	}
 
 	private ProductOrderActivity openOrder(int productId, boolean login) throws Exception {
+		ProductOrderActivity a = startOrder(productId, login);
+		String sold = serverGet("product/" + productId).getJSONObject("data").getInt("salenum") + "";
+		waitFor(() -> sold.equals(text(a, R.id.product_order_sold)));
+		return a;
+	}
+
+	/** The order screen, before its product has arrived. */
+	private ProductOrderActivity startOrder(int productId, boolean login) throws Exception {
 		if (login) {
 			login(1);
 		}
@@ -112,11 +122,22 @@ public class ProductScreensTest extends AppTest {
 		b.putString("product_name", "商品" + productId);
 		b.putSerializable("product_store", ps);
 		b.putInt("product_id", productId);
-		ProductOrderActivity a = Robolectric.buildActivity(ProductOrderActivity.class,
+		return Robolectric.buildActivity(ProductOrderActivity.class,
 				new Intent(app(), ProductOrderActivity.class).putExtras(b)).setup().get();
-		String sold = serverGet("product/" + productId).getJSONObject("data").getInt("salenum") + "";
-		waitFor(() -> sold.equals(text(a, R.id.product_order_sold)));
-		return a;
+	}
+
+	@Test
+	public void newSortOrLeavingBeforeAFixStopsTheWaitingLocator() throws Exception {
+		Intent i = new Intent(app(), ProductStoreActivity.class).putExtra("product_img_url", "").putExtra("product_id", 10);
+		Robolectric.buildActivity(ProductStoreActivity.class, i).setup().pause().stop().destroy();
+		ProductStoreActivity a = Robolectric.buildActivity(ProductStoreActivity.class, i).setup().get();
+		a.findViewById(R.id.product_sort_way_relative).performClick();
+		locate(LAT, LNG);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		ListView list = (ListView) a.findViewById(R.id.product_listview);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		Thread.sleep(200);
+		assertEquals(1, requests("product/store/10"));
 	}
 
 	@Test
@@ -228,6 +249,16 @@ public class ProductScreensTest extends AppTest {
 		soldOut.findViewById(R.id.product_order_add_shop_car).performClick();
 		assertEquals(soldOut.getString(R.string.login_notice), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(soldOut).getNextStartedActivity());
+	}
+
+	@Test
+	public void addToCartAndOrderNowWaitForTheProduct() throws Exception {
+		serverUnreachable();
+		ProductOrderActivity a = startOrder(10, true);
+		waitFor(() -> a.findViewById(R.id.loading_fail) != null);
+		a.findViewById(R.id.product_order_add_shop_car).performClick();
+		a.findViewById(R.id.product_order_now).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -116,6 +116,18 @@ public class StoreTest extends AppTest {
 		assertEquals(asked, apiRequests());
 	}
 
+	@Test
+	public void newSortOrLeavingBeforeAFixStopsTheWaitingLocator() throws Exception {
+		Robolectric.buildActivity(StoreActivity.class, new Intent(app(), StoreActivity.class)).setup().pause().stop().destroy();
+		StoreActivity a = Robolectric.buildActivity(StoreActivity.class, new Intent(app(), StoreActivity.class)).setup().get();
+		a.findViewById(R.id.store_sort).performClick();
+		locate(LAT, LNG);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		waitFor(() -> list(a, R.id.store_listview).getAdapter().getCount() > 0);
+		Thread.sleep(200);
+		assertEquals(1, requests("store"));
+	}
+
 	private StoreDetailActivity openStore(int id) {
 		Intent i = new Intent(app(), StoreDetailActivity.class).putExtra("store_id", id);
 		StoreDetailActivity a = Robolectric.buildActivity(StoreDetailActivity.class, i).setup().get();
@@ -227,9 +239,11 @@ public class StoreTest extends AppTest {
 
 	@Test
 	public void collectSwitchesTheHeaderIconAndTheServerKeepsIt() {
-		login(1);
 		StoreDetailActivity a = openStore(1);
 		assertEquals(R.drawable.collect, headerIcon(a));
+		a.findViewById(R.id.header_right_more).performClick();
+		assertEquals(a.getString(R.string.login_notice), ShadowToast.getTextOfLatestToast());
+		login(1);
 		a.findViewById(R.id.header_right_more).performClick();
 		waitFor(() -> headerIcon(a) == R.drawable.collectcancel);
 		assertEquals(a.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
@@ -237,8 +251,8 @@ public class StoreTest extends AppTest {
 
 		StoreDetailActivity again = openStore(1);
 		waitFor(() -> headerIcon(again) == R.drawable.collectcancel);
-		again.findViewById(R.id.header_right_more).performClick();
-		waitFor(() -> headerIcon(again) == R.drawable.collect);
+		a.findViewById(R.id.header_right_more).performClick();
+		waitFor(() -> headerIcon(a) == R.drawable.collect);
 		assertEquals(a.getString(R.string.cancel_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(server.collected(1, 2).isEmpty());
 		assertEquals("2", last("member/uncollect").params.get("targetType"));
@@ -246,8 +260,8 @@ public class StoreTest extends AppTest {
 
 	@Test
 	public void rowAndStoreActionsPraiseAndOpenTheirScreens() throws Exception {
-		login(1);
 		StoreDetailActivity a = openStore(1);
+		login(1);
 		ListView list = list(a, R.id.store_detail_listview);
 		Product first = (Product) list.getAdapter().getItem(0);
 		int praised = first.getmPraise();
@@ -291,6 +305,18 @@ public class StoreTest extends AppTest {
 		Intent eva = shadowOf(a).getNextStartedActivity();
 		assertEquals(EvaActivity.class.getName(), eva.getComponent().getClassName());
 		assertEquals(1, eva.getIntExtra("store_id", 0));
+	}
+
+	@Test
+	public void storeActionsWaitForTheStore() {
+		serverUnreachable();
+		Intent i = new Intent(app(), StoreDetailActivity.class).putExtra("store_id", 1);
+		StoreDetailActivity a = Robolectric.buildActivity(StoreDetailActivity.class, i).setup().get();
+		waitFor(() -> a.findViewById(R.id.loading_fail) != null);
+		a.findViewById(R.id.store_detail_navigation).performClick();
+		a.findViewById(R.id.store_detail_tail).performClick();
+		a.findViewById(R.id.store_detail_eva_linear).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

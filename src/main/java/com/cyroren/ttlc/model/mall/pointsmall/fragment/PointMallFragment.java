@@ -276,8 +276,10 @@ public class PointMallFragment extends CommonFragment implements XListView.IXLis
 						AppLog.Logd("Shi", "ReqSuccess::" + isRefrash);
 						ArrayList<PointMallList> list=rpml.getmArrayList();
 						if (list == null || list.size() == 0) {//列表为空（请求下标请求时已超过总数据数）
-							if (isFirst) {
+							if (isFirst || isRefrash) {
 								isFirst=false;
+								mDatas.clear();
+								mAdapter.notifyDataSetChanged();
 								mListView.setPullLoadEnable(false);
 							}else{
 								SmartToast.makeText_2(getActivity(), getString(R.string.xlistview_no_more_data), 1).show();

@@ -289,10 +289,13 @@ public class EvaFragment extends CommonFragment implements XListView.IXListViewL
 							AppLog.Logd("Shi", ":::mDatas.size():::"+mDatas.size());
 							page += 10;
 						}else{
-							// An empty first response only disables load-more, without a toast.
-							// Later empty responses also show a toast and set reqFinish.
-							if(isFirst){
+							// An empty first response or refresh empties the list and disables
+							// load-more, without a toast. Later empty responses also show a toast
+							// and set reqFinish.
+							if(isFirst || isRefrash){
 								isFirst = false;
+								mDatas.clear();
+								mAdapter.notifyDataSetChanged();
 								mListView.setPullLoadEnable(false);
 							}else{
 								SmartToast.makeText_2(getActivity(), getString(R.string.xlistview_no_more_data), 1).show();

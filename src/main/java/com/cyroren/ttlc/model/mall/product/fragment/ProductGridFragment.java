@@ -86,6 +86,7 @@ public class ProductGridFragment extends CommonFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mLocClient.stop();
     }
 
     @Override
@@ -287,9 +288,13 @@ public class ProductGridFragment extends CommonFragment implements
                         ArrayList<ProductGrid> list = rpg.getmArrayList();
                         if (list == null || list.size() == 0) {
                             Log.d(TAG, "createMyReqSuccessListener list == null || list.size() == 0 ");
-                            if (isFirst) {
+                            if (isFirst || isRefrash) {
                                 isFirst = false;
                                 //没有数据
+                                if (isRefrash) {
+                                    mDatas.clear();
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 mListView.setPullLoadEnable(false);
                                 return;
                             }
@@ -393,7 +398,7 @@ public class ProductGridFragment extends CommonFragment implements
                 mLng = location.getLongitude();
 
                 mLocClient.stop();
-                requestData();
+                onRefresh();
             }
         }
     }

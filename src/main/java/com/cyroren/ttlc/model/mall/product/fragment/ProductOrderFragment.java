@@ -255,6 +255,9 @@ public class ProductOrderFragment extends CommonFragment {
 					
 				case R.id.product_order_add_shop_car:
 			        if (SharePreferenceUtils.getInstance(getActivity()).getUser() != null) {
+			        	if (mProduct == null) {
+			        		break;
+			        	}
 			        	if (mProduct.getmStandardList() == null || mProduct.getmStandardList().size() == 0) {
 			                SmartToast.makeText(getActivity(), R.string.product_errpr_no_standard, Toast.LENGTH_SHORT).show();
 			            } else if (mProduct.getmStock() <= 0) {
@@ -275,6 +278,9 @@ public class ProductOrderFragment extends CommonFragment {
                     
                 case R.id.product_order_now:
                 	if (SharePreferenceUtils.getInstance(getActivity()).getUser() != null) {
+			            if (mProduct == null) {
+			            	break;
+			            }
 			            if (mProduct.getmStandardList() == null || mProduct.getmStandardList().size() == 0) {
 			            	UIHelper.toTakingOrderActivity(getActivity(), mProduct);
 			            } else {
@@ -445,7 +451,7 @@ public class ProductOrderFragment extends CommonFragment {
 				if (object instanceof Zan) {
 					Zan z = (Zan) object;
 					if (z != null) {						
-						if (z.getmCode() == 0) {
+						if (z.getmCode() == 0 && mProduct != null) {
 							mProductZan.setText("点赞" + (mProduct.getmPraise() + 1));
 						}
 						SmartToast.makeText_2(getActivity(), z.getmMessage(), Toast.LENGTH_SHORT).show();

@@ -123,6 +123,7 @@ public class ProductStoreFragment extends CommonFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mLocClient.stop();
 	}
 
 	@Override
@@ -419,9 +420,13 @@ public class ProductStoreFragment extends CommonFragment implements
 	}
 
 	/**
-	 * Each call builds a new LocationClient. The store request is sent from its first fix.
+	 * Each call stops the previous LocationClient and builds a new one. The store request is sent
+	 * from its first fix.
 	 */
 	protected void locate() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(getActivity());
 		mLocClient.registerLocationListener(new MyLocationListenner());
 		LocationClientOption option = new LocationClientOption();

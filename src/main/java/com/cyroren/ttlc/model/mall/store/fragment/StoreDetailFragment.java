@@ -133,7 +133,11 @@ public class StoreDetailFragment extends CommonFragment implements
 
 			@Override
 			public void onClick(View v) {
+				if(SharePreferenceUtils.getInstance(getActivity()).getUser()!=null)
 				toCancel();
+				else{
+					showSmartToast(R.string.login_notice, 0);
+				}
 			}
 		});}
 		else{	setRightMoreIcon(R.drawable.collect, new OnClickListener() {
@@ -325,6 +329,9 @@ public class StoreDetailFragment extends CommonFragment implements
 			public void onClick(View v) {
                 switch (v.getId()) {
 				case R.id.store_detail_navigation:
+					if (mSl == null) {
+						break;
+					}
 					Intent naIntent=new Intent();
 					naIntent.putExtra("lat", mSl.getmLat()+"");
 					naIntent.putExtra("lon", mSl.getmLng()+"");
@@ -332,12 +339,18 @@ public class StoreDetailFragment extends CommonFragment implements
 					startActivity(naIntent);
 					break;
 				case R.id.store_detail_tail:
+					if (mSl == null) {
+						break;
+					}
 					Intent intent=new Intent();
 		            intent.setAction(Intent.ACTION_DIAL);
 		            intent.setData(Uri.parse("tel:"+mSl.getmPhone()));
 		            getActivity().startActivity(intent);
 					break; 
 				case R.id.store_detail_eva_linear:
+					if (mSl == null) {
+						break;
+					}
 					UIHelper.toEvaActivity(getActivity(),mSl.getmId(),null);
 					break;                                    
 				case R.id.store_detail_class:
@@ -505,7 +518,7 @@ public class StoreDetailFragment extends CommonFragment implements
 		RequestParam param = new RequestParam();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10:8080/ttlcclient-0.1/member/uncollect");
-		url.setmGetParamPrefix("principal").setmGetParamValues(mUser.getmId()+"");
+		url.setmGetParamPrefix("principal").setmGetParamValues(SharePreferenceUtils.getInstance(getActivity()).getUser().getmId()+"");
 		url.setmGetParamPrefix("targetId").setmGetParamValues(mSl.getmId()+"");
 		url.setmGetParamPrefix("targetType").setmGetParamValues("2");
 		param.setmHttpURL(url);
@@ -559,7 +572,7 @@ public class StoreDetailFragment extends CommonFragment implements
 		RequestParam param = new RequestParam();
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10:8080/ttlcclient-0.1/member/collect");
-		url.setmGetParamPrefix("principal").setmGetParamValues(mUser.getmId()+"");
+		url.setmGetParamPrefix("principal").setmGetParamValues(SharePreferenceUtils.getInstance(getActivity()).getUser().getmId()+"");
 		url.setmGetParamPrefix("targetId").setmGetParamValues(mSl.getmId()+"");
 		url.setmGetParamPrefix("targetType").setmGetParamValues("2");
 		param.setmHttpURL(url);
@@ -617,7 +630,7 @@ public class StoreDetailFragment extends CommonFragment implements
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://203.0.113.10:8080/ttlcclient-0.1/product/praise");
 		url.setmGetParamPrefix("productId").setmGetParamValues(String.valueOf(id));
-		url.setmGetParamPrefix("principal").setmGetParamValues(mUser.getmId()+"");
+		url.setmGetParamPrefix("principal").setmGetParamValues(SharePreferenceUtils.getInstance(getActivity()).getUser().getmId()+"");
 		param.setmHttpURL(url);
 		param.setmParserClassName(ZanParser.class.getName());
 		RequestManager.getRequestData(getActivity(),

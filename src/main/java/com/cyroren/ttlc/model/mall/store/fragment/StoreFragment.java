@@ -95,6 +95,7 @@ public class StoreFragment extends CommonFragment implements XListView.IXListVie
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mLocClient.stop();
 	}
 
 	@Override
@@ -348,8 +349,10 @@ public class StoreFragment extends CommonFragment implements XListView.IXListVie
 			mRefreshAddr.startAnimation(mLocateAnimation);
 		}
 
-		// Each call builds and starts a new client and listener and overwrites the previous client
-		// reference.
+		// Each call stops the previous client, then builds and starts a new client and listener.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(getActivity());
 		mLocClient.registerLocationListener(new MyLocationListenner());
 
