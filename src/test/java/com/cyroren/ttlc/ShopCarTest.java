@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,6 +21,7 @@ import com.cyroren.ttlc.model.shopcar.activities.TakingOrderActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -140,6 +142,25 @@ public class ShopCarTest extends AppTest {
 		assertEquals(2, sent.get(1).getInt("storeId"));
 		assertEquals(0, ShopCar.getShopCar().getShopproductList().size());
 		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void orderNowPaysForItsProductAloneEvenWhenTheScreenIsLeft() throws Exception {
+		login(1);
+		product("1", "原味薯片", 8, 2, 1, true);
+		Product now = product("5", "苏打饼干", 10, 1, 2, false);
+		ShopCar.getShopCar().getShopproductList().remove(now);
+		Intent intent = new Intent(app(), TakingOrderActivity.class).putExtra("take_order", now).putExtra("from_where", false);
+		ActivityController<TakingOrderActivity> c = Robolectric.buildActivity(TakingOrderActivity.class, intent).setup();
+		waitFor(() -> ((ListView) c.get().findViewById(R.id.listview)).getAdapter() != null);
+		PayTask.setPaid(true);
+		c.get().findViewById(R.id.commit_order).performClick();
+		c.pause().stop().destroy();
+		waitFor(() -> server.appointments().size() == 1);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, server.appointments().get(0).getInt("storeId"));
+		assertEquals(1, ShopCar.getShopCar().getShopproductList().size());
 	}
 
 	@Test

@@ -208,7 +208,7 @@ public class TakingOrderFragment extends CommonFragment implements View.OnClickL
                 if (mAddressManage == null) {
                     showSmartToast("请先选择地址，再预约！", 0);
                 } else {
-                    if (mIsFromShopCar) {
+                    if (mIsFromShopCar || mProduct != null) {
                         setJsonData();
                         int usrId = SharePreferenceUtils.getInstance(getActivity()).getUser().getmId();
                         String orderId = String.valueOf(usrId) + DateFormat.format("yyyyMMddHHmmss", new Date());
@@ -363,10 +363,14 @@ public class TakingOrderFragment extends CommonFragment implements View.OnClickL
                 if (!isDetached()) {
                     if (info.getmCode() == 0) {
                         showSmartToast(R.string.submit_success, 0);
-                        ShopCar.getShopCar().emptyproductes();
-                        Intent intent = new Intent(getActivity(), MainActivity.class);
-                        startActivity(intent);
-                        getActivity().finish();
+                        if (mProduct == null) {
+                            ShopCar.getShopCar().emptyproductes();
+                        }
+                        if (getActivity() != null) {
+                            Intent intent = new Intent(getActivity(), MainActivity.class);
+                            startActivity(intent);
+                            getActivity().finish();
+                        }
                     } else {
                         showSmartToast(info.getmMessage(), 0);
                     }
