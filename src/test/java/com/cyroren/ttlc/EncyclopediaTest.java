@@ -81,6 +81,14 @@ public class EncyclopediaTest extends AppTest {
 		footer(list(a)).performClick();
 	}
 
+	/** Drags the list down from its top, as a finger does to refresh it. */
+	private static void pullDown(EncyclopediaActivity a) {
+		long t = SystemClock.uptimeMillis();
+		list(a).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		list(a).dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 500, 0));
+		list(a).dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 500, 0));
+	}
+
 	private JSONArray serverPage(int page) throws Exception {
 		return serverGet("baike?size=10&page=" + page).getJSONArray("data");
 	}
@@ -123,12 +131,19 @@ public class EncyclopediaTest extends AppTest {
 		assertEquals("10", last("baike").params.get("page"));
 		assertEquals(serverPage(10).getJSONObject(0).getString("title"), text(a, 10, R.id.iencyc_title));
 
-		long t = SystemClock.uptimeMillis();
-		list(a).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		list(a).dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 500, 0));
-		list(a).dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 500, 0));
+		pullDown(a);
 		waitFor(() -> "0".equals(last("baike").params.get("page")) && rows(a).getCount() == 10);
 		assertEquals(first.getJSONObject(0).getString("title"), text(a, 0, R.id.iencyc_title));
+	}
+
+	@Test
+	public void failedRefreshStopsItsSpinner() {
+		EncyclopediaActivity a = open();
+		serverUnreachable();
+		pullDown(a);
+		View progress = row(list(a), 0).findViewById(R.id.xlistview_header_progressbar);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		waitFor(() -> progress.getVisibility() != View.VISIBLE);
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class EncyclopediaAdapter extends BaseAdapter{
 			CharSequence sp = Html.fromHtml(data.getmContent());
 			if(sp.length()>0){
 				if(sp.toString().contains("src")){
-					sp.toString().replace("src", "");
+					sp = sp.toString().replace("src", "");
 				}
 				// long content is cut to its first half as a preview
 				holder.mTvContent.setText(sp.subSequence(0, sp.length()>100?sp.length()/2:sp.length()));

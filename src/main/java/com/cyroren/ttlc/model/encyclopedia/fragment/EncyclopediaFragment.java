@@ -168,6 +168,8 @@ public class EncyclopediaFragment extends CommonFragment implements XListView.IX
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
+				mListView.stopLoadMore();
+				mListView.stopRefresh();
 				if(!isDetached()){
 					mLoadHandler.removeMessages(2307);
 					mLoadHandler.sendEmptyMessage(2307);
@@ -232,6 +234,7 @@ public class EncyclopediaFragment extends CommonFragment implements XListView.IX
 			public void run() {
 				mPage = 0;
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 				EncyclopediaFragment.this.requestData();
 			}
 		}, 0);
