@@ -67,7 +67,6 @@ public class StoreDetailFragment extends CommonFragment implements
     private static final int FLAG_PRODUCT = 2;
     
     private static final int REQUEST_CODE = 3;
-    private User mUser;
     private int storeLinearHeight;
     private int evaLinearHeight;
     private int classHeight;
@@ -102,7 +101,6 @@ public class StoreDetailFragment extends CommonFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mStoreId=getActivity().getIntent().getIntExtra("store_id", 0);
-		mUser=SharePreferenceUtils.getInstance(getActivity()).getUser();
 	}
 
 	@Override
