@@ -33,7 +33,7 @@ public class PointPicTextParser implements Parser{
 		Object obj = null;
 		try {
 			jobject = new JSONObject(json);
-			obj = (Object) fromJson(jobject);
+			obj = fromJson(jobject);
 		} catch (JSONException e) {
 			AppLog.Logd("Shi", "JSONException" + e.getMessage());
 		}

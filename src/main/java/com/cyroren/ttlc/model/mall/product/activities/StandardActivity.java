@@ -71,7 +71,7 @@ public class StandardActivity extends Activity{
 	private void initData(){
 		for(int i=0;i<mProduct.getmStandardList().size();i++){
 			Standard standard =new Standard();
-			standard.setmName((String) mProduct.getmStandardList().get(i));
+			standard.setmName(mProduct.getmStandardList().get(i));
 			standard.setSelected(false);
 			mDatas.add(standard);
 		}
@@ -99,12 +99,12 @@ public class StandardActivity extends Activity{
 			  // row's colors would carry over to another.
 			  if(item.isSelected()){
 				  holder.getView(R.id.standard_item_text_1).setBackgroundResource(R.color.bg_header_blue);
-				  TextView textView=(TextView) holder.getView(R.id.standard_item_text_1);
+				  TextView textView=holder.getView(R.id.standard_item_text_1);
 				  textView.setTextColor(StandardActivity.this.getResources().getColor(R.color.TextColorWhite));
 			  }
 			  else{
 				  holder.getView(R.id.standard_item_text_1).setBackgroundResource(R.color.color_F8);
-				  TextView textView=(TextView) holder.getView(R.id.standard_item_text_1);
+				  TextView textView=holder.getView(R.id.standard_item_text_1);
 				  textView.setTextColor(StandardActivity.this.getResources().getColor(R.color.color_blue));
 			  }
 				 holder.setText(R.id.standard_item_text_1, item.getmName());

@@ -71,7 +71,7 @@ public class CommitOrderFragement extends CommonFragment{
 			@Override
 			public void convert(ViewHolder holder, Product item, int position) {
 				holder.setText(R.id.commit_order_item_name, item.getmName());
-				ProductUpdateView pu = (ProductUpdateView) holder.getView(R.id.commit_order_item_product_update_view);
+				ProductUpdateView pu = holder.getView(R.id.commit_order_item_product_update_view);
 				// The ProductUpdateView is bound again on every convert because ListView recycles
 				// row views.
 				pu.onAttachView(item);
