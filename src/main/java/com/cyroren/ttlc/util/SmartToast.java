@@ -11,14 +11,10 @@ public class SmartToast {
 	private static Toast sToast;
 
 	public static Toast makeText(Context context, int resId, int duration) {
-		return makeText_2(context, context.getString(resId), duration);
+		return makeText(context, context.getString(resId), duration);
 	}
 
 	public static Toast makeText(Context context, String text, int duration) {
-		return makeText_2(context, text, duration);
-	}
-
-	public static Toast makeText_2(Context context, String text, int duration) {
 		if (sToast != null) {
 			sToast.cancel();
 		}
@@ -27,7 +23,7 @@ public class SmartToast {
 	}
 
 	public static void showText(Context context, String text) {
-		makeText_2(context, text, Toast.LENGTH_SHORT).show();
+		makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void showText(Context context, int resId) {

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -161,10 +162,10 @@ public class ClassActivity extends Activity {
 						ArrayList<ActivityDialogClass> list = r
 								.getmArrayList();
 						if (list == null || list.size() == 0) {
-							SmartToast.makeText_2(
+							SmartToast.makeText(
 									mContext,
 									getString(R.string.xlistview_no_more_data),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							if (mDatas != null) {
 								// The adapter holds this same list, so it is refilled in place
@@ -190,7 +191,7 @@ public class ClassActivity extends Activity {
 			@Override
 			public void onErrorResponse(VolleyError response) {
 				SmartToast.makeText(mContext,
-						R.string.error_request_data, 0)
+						R.string.error_request_data, Toast.LENGTH_SHORT)
 						.show();
 			}
 		};

@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyroren.ttlc.R;
 import com.cyroren.ttlc.util.Constant;
@@ -127,6 +128,6 @@ public abstract class CommonFragment extends Fragment {
 	}
 
 	public void showMessage(int resId) {
-		showSmartToast(resId, 0);
+		showSmartToast(resId, Toast.LENGTH_SHORT);
 	}
 }

@@ -156,8 +156,8 @@ public class EncyclopediaFragment extends CommonFragment implements XListView.IX
 				if(!isDetached()){
 					mEncycHandler.removeMessages(MSG_LIST);
 					mEncycHandler.sendEmptyMessage(MSG_LIST);
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADED);
+					mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				}
 			}
 		};
@@ -171,8 +171,8 @@ public class EncyclopediaFragment extends CommonFragment implements XListView.IX
 				mListView.stopLoadMore();
 				mListView.stopRefresh();
 				if(!isDetached()){
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADED);
+					mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				}
 			}
 		};

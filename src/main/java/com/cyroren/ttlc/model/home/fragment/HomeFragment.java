@@ -320,9 +320,9 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
 				if(getActivity() == null || isDetached()){
 					return;
 				}
-				// Keeps a single pending 2307 message in mLoadHandler.
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				// Keeps a single pending MSG_LOADED message in mLoadHandler.
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 
 				// Anything other than a HomeBean, such as null from a failed parse, gets only the
 				// load message.
@@ -364,9 +364,9 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
 				if(isDetached()){
 					return;
 				}
-				// Keeps a single pending 2310 message.
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				// Keeps a single pending MSG_LOAD_FAILED message.
+				mLoadHandler.removeMessages(MSG_LOAD_FAILED);
+				mLoadHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 			}
 		};
 		return errorListener;

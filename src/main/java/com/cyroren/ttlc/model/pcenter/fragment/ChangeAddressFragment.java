@@ -195,10 +195,10 @@ public class ChangeAddressFragment extends CommonFragment {
                 if (!isDetached()) {
                     if (resultInfo.getmCode() == 0) {
                         if (mExtra != 809) {
-                            SmartToast.makeText_2(mActivity, "添加成功！",
+                            SmartToast.makeText(mActivity, "添加成功！",
                                     Toast.LENGTH_SHORT).show();
                         } else {
-                            SmartToast.makeText_2(mActivity, "修改成功！",
+                            SmartToast.makeText(mActivity, "修改成功！",
                                     Toast.LENGTH_SHORT).show();
                         }
 
@@ -224,8 +224,8 @@ public class ChangeAddressFragment extends CommonFragment {
                         }
                     }
 
-                    mLoadHandler.removeMessages(2307);
-                    mLoadHandler.sendEmptyMessage(2307);
+                    mLoadHandler.removeMessages(MSG_LOADED);
+                    mLoadHandler.sendEmptyMessage(MSG_LOADED);
                 }
             }
         };
@@ -238,8 +238,8 @@ public class ChangeAddressFragment extends CommonFragment {
                 AppLog.Loge(" data failed to load" + error.getMessage());
 
                 if (!isDetached()) {
-                    mLoadHandler.removeMessages(2307);
-                    mLoadHandler.sendEmptyMessage(2307);
+                    mLoadHandler.removeMessages(MSG_LOADED);
+                    mLoadHandler.sendEmptyMessage(MSG_LOADED);
                 }
             }
         };
@@ -271,8 +271,8 @@ public class ChangeAddressFragment extends CommonFragment {
                     addHandler.removeMessages(0);
                     addHandler.sendEmptyMessage(0);
 
-                    mLoadHandler.removeMessages(2307);
-                    mLoadHandler.sendEmptyMessage(2307);
+                    mLoadHandler.removeMessages(MSG_LOADED);
+                    mLoadHandler.sendEmptyMessage(MSG_LOADED);
                 }
             }
         };
@@ -285,8 +285,8 @@ public class ChangeAddressFragment extends CommonFragment {
                 AppLog.Loge(" data failed to load" + error.getMessage());
 
                 if (!isDetached()) {
-                    mLoadHandler.removeMessages(2307);
-                    mLoadHandler.sendEmptyMessage(2307);
+                    mLoadHandler.removeMessages(MSG_LOADED);
+                    mLoadHandler.sendEmptyMessage(MSG_LOADED);
                 }
             }
         };

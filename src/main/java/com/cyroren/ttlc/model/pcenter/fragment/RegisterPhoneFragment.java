@@ -165,8 +165,8 @@ public class RegisterPhoneFragment extends CommonFragment implements View.OnClic
 					mRPhoneHandler.removeMessages(MSG_PHONE);
 					mRPhoneHandler.sendEmptyMessage(MSG_PHONE);
 					
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);	
+					mLoadHandler.removeMessages(MSG_LOADED);
+					mLoadHandler.sendEmptyMessage(MSG_LOADED);	
 				}
 			}
 		};
@@ -178,8 +178,8 @@ public class RegisterPhoneFragment extends CommonFragment implements View.OnClic
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load"+error.getMessage());
 				if(!isDetached()){
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADED);
+					mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				}
 			}
 		};

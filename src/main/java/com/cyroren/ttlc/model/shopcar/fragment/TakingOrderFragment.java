@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -52,8 +53,8 @@ import org.json.JSONStringer;
 public class TakingOrderFragment extends CommonFragment implements View.OnClickListener {
 
     private static final String TAG = "TakingOrderFragment";
-    private static final long FOUR_HOUR = 15 * 60 * 1000;
-    private static final long HELF_HOUR = 2 * FOUR_HOUR;
+    private static final long QUARTER_HOUR = 15 * 60 * 1000;
+    private static final long HALF_HOUR = 2 * QUARTER_HOUR;
     private TextView mCommitOrderTv;
     private RelativeLayout mAddressRelativeLayout;
     private RelativeLayout mAddRelativeLayout;
@@ -150,10 +151,10 @@ public class TakingOrderFragment extends CommonFragment implements View.OnClickL
         Date mDate = new Date();
         long time = mDate.getTime();
         // round up to the next quarter hour, then offer +30 and +60 minutes
-        time = time - time % FOUR_HOUR + FOUR_HOUR;
-        mDate.setTime(time + HELF_HOUR);
+        time = time - time % QUARTER_HOUR + QUARTER_HOUR;
+        mDate.setTime(time + HALF_HOUR);
         reachTimes[1] = DateFormat.format("HH:mm", mDate) + ":00";
-        mDate.setTime(time + 2 * HELF_HOUR);
+        mDate.setTime(time + 2 * HALF_HOUR);
         reachTimes[2] = DateFormat.format("HH:mm", mDate) + ":00";
         ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_item, reachTimes);
@@ -206,7 +207,7 @@ public class TakingOrderFragment extends CommonFragment implements View.OnClickL
         switch (view.getId()) {
             case R.id.commit_order:
                 if (mAddressManage == null) {
-                    showSmartToast("请先选择地址，再预约！", 0);
+                    showSmartToast("请先选择地址，再预约！", Toast.LENGTH_SHORT);
                 } else {
                     if (mIsFromShopCar || mProduct != null) {
                         setJsonData();
@@ -240,8 +241,8 @@ public class TakingOrderFragment extends CommonFragment implements View.OnClickL
     }
 
     private void onAddressRequest() {
-        mLoadHandler.removeMessages(2308);
-        mLoadHandler.sendEmptyMessage(2308);
+        mLoadHandler.removeMessages(MSG_LOADING);
+        mLoadHandler.sendEmptyMessage(MSG_LOADING);
         RequestParam param = new RequestParam();
         HttpURL url = new HttpURL();
         url.setmBaseUrl("http://203.0.113.10:8080/ttlcclient-0.1/member/address");
@@ -262,8 +263,8 @@ public class TakingOrderFragment extends CommonFragment implements View.OnClickL
                 AppLog.Loge(" data success to load" + response.toString());
                 if (getActivity() != null && !isDetached()) {
                     mLoadingLayout.setVisibility(View.GONE);
-                    mLoadHandler.removeMessages(2307);
-                    mLoadHandler.sendEmptyMessage(2307);
+                    mLoadHandler.removeMessages(MSG_LOADED);
+                    mLoadHandler.sendEmptyMessage(MSG_LOADED);
                     ArrayList<Address> mAddressList = (ArrayList<Address>) response;
                     if (mAddressList != null && mAddressList.size() != 0) {
                         for (Address address : mAddressList) {
@@ -289,8 +290,8 @@ public class TakingOrderFragment extends CommonFragment implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
                 AppLog.Loge(" data failed to load" + error.getMessage());
                 if (getActivity() != null && !isDetached()) {
-                    mLoadHandler.removeMessages(2310);
-                    mLoadHandler.sendEmptyMessage(2310);
+                    mLoadHandler.removeMessages(MSG_LOAD_FAILED);
+                    mLoadHandler.sendEmptyMessage(MSG_LOAD_FAILED);
                 }
             }
         };
@@ -362,7 +363,7 @@ public class TakingOrderFragment extends CommonFragment implements View.OnClickL
                 ResultInfo info = (ResultInfo) response;
                 if (!isDetached()) {
                     if (info.getmCode() == 0) {
-                        showSmartToast(R.string.submit_success, 0);
+                        showSmartToast(R.string.submit_success, Toast.LENGTH_SHORT);
                         if (mProduct == null) {
                             ShopCar.getShopCar().emptyproductes();
                         }
@@ -372,10 +373,10 @@ public class TakingOrderFragment extends CommonFragment implements View.OnClickL
                             getActivity().finish();
                         }
                     } else {
-                        showSmartToast(info.getmMessage(), 0);
+                        showSmartToast(info.getmMessage(), Toast.LENGTH_SHORT);
                     }
-                    mLoadHandler.removeMessages(2307);
-                    mLoadHandler.sendEmptyMessage(2307);
+                    mLoadHandler.removeMessages(MSG_LOADED);
+                    mLoadHandler.sendEmptyMessage(MSG_LOADED);
                 }
             }
         };
@@ -387,8 +388,8 @@ public class TakingOrderFragment extends CommonFragment implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
                 AppLog.Loge(" data failed to load" + error.getMessage());
                 if (!isDetached()) {
-                    mLoadHandler.removeMessages(2307);
-                    mLoadHandler.sendEmptyMessage(2307);
+                    mLoadHandler.removeMessages(MSG_LOADED);
+                    mLoadHandler.sendEmptyMessage(MSG_LOADED);
                 }
             }
         };

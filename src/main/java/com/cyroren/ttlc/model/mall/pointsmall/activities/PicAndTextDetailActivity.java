@@ -2,6 +2,7 @@ package com.cyroren.ttlc.model.mall.pointsmall.activities;
 
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -48,7 +49,7 @@ public class PicAndTextDetailActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				SmartToast.makeText(PicAndTextDetailActivity.this, R.string.loading_fail, 0).show();
+				SmartToast.makeText(PicAndTextDetailActivity.this, R.string.loading_fail, Toast.LENGTH_SHORT).show();
 			}
 		}, param);
 	}

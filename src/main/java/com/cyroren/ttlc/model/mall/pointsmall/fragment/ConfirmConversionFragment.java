@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -62,13 +63,13 @@ public class ConfirmConversionFragment extends CommonFragment implements Product
 		super.onCreate(savedInstanceState);
 		mProduct = (Product) getActivity().getIntent().getExtras().getSerializable("product");
 		if (mProduct == null) {
-			SmartToast.makeText_2(getActivity(), "获取信息出错了~", 0).show();
+			SmartToast.makeText(getActivity(), "获取信息出错了~", Toast.LENGTH_SHORT).show();
 			mProduct = new Product();
 		}
 		if (SharePreferenceUtils.getInstance(getActivity()).getUser() != null) {
 			mUserId = SharePreferenceUtils.getInstance(getActivity()).getUser().getmId();
 		} else {
-			SmartToast.makeText_2(getActivity(), "请先登录", 0).show();
+			SmartToast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -164,9 +165,9 @@ public class ConfirmConversionFragment extends CommonFragment implements Product
 		} else if (mFlag == FLAG_CONFIRM) {
 			mFlag = FLAG_NORMAL;
 			if (mAddress == null || TextUtils.isEmpty(mAddress.getmName()) || TextUtils.isEmpty(mAddress.getmPhone()) || TextUtils.isEmpty(mAddress.getmLocation())) {
-			              SmartToast.makeText_2(getActivity(), "请先在个人中心设置您的默认收货地址信息~", 1).show();
-			                  mLoadHandler.removeMessages(2307);
-			                  mLoadHandler.sendEmptyMessage(2307);
+			              SmartToast.makeText(getActivity(), "请先在个人中心设置您的默认收货地址信息~", Toast.LENGTH_LONG).show();
+			                  mLoadHandler.removeMessages(MSG_LOADED);
+			                  mLoadHandler.sendEmptyMessage(MSG_LOADED);
 			}else if (mUserId != 0 && mProduct != null && mAddress != null) {
 				HttpURL url = new HttpURL();
 				url.setmBaseUrl("http://203.0.113.10:8080/ttlcclient-0.1/commodity/swap");
@@ -183,8 +184,8 @@ public class ConfirmConversionFragment extends CommonFragment implements Product
 				RequestManager.getRequestData(getActivity(), createMyReqSuccessListener(), createMyReqErrorListener(),
 						param);
 			} else {
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 			}
 		}
 	}
@@ -200,8 +201,8 @@ public class ConfirmConversionFragment extends CommonFragment implements Product
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				
 				if (object instanceof Address) {
 					Address address = (Address) object;
@@ -212,7 +213,7 @@ public class ConfirmConversionFragment extends CommonFragment implements Product
 					}
 				}else if (object instanceof String) {
 					String message = (String) object;
-					SmartToast.makeText_2(getActivity(), message, 0).show();
+					SmartToast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -230,8 +231,8 @@ public class ConfirmConversionFragment extends CommonFragment implements Product
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(MSG_LOAD_FAILED);
+				mLoadHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 				showMessage(R.string.loading_fail);
 
 			}

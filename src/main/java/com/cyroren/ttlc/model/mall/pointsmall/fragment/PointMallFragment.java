@@ -12,6 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -217,7 +218,7 @@ public class PointMallFragment extends CommonFragment implements XListView.IXLis
 	@Override
 	public void onLoadMore() {
 		if(reqFinish){//请求完毕
-			SmartToast.makeText_2(getActivity(), getString(R.string.xlistview_no_more_data), 1).show();
+			SmartToast.makeText(getActivity(), getString(R.string.xlistview_no_more_data), Toast.LENGTH_LONG).show();
 			onLoad();
 		}else{
 			isRefrash=false;
@@ -267,8 +268,8 @@ public class PointMallFragment extends CommonFragment implements XListView.IXLis
 			public void onResponse(Object object) {
 				if (getActivity() == null || isDetached())
 					return;
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				onLoad();//防止多次点击刷新按钮或者刷新按钮还未停止就点击加载更多   
 				if (object instanceof ReqPointMallList) {
 					ReqPointMallList rpml=(ReqPointMallList) object;
@@ -282,7 +283,7 @@ public class PointMallFragment extends CommonFragment implements XListView.IXLis
 								mAdapter.notifyDataSetChanged();
 								mListView.setPullLoadEnable(false);
 							}else{
-								SmartToast.makeText_2(getActivity(), getString(R.string.xlistview_no_more_data), 1).show();
+								SmartToast.makeText(getActivity(), getString(R.string.xlistview_no_more_data), Toast.LENGTH_LONG).show();
 								reqFinish=true;
 							}
 							return;
@@ -318,8 +319,8 @@ public class PointMallFragment extends CommonFragment implements XListView.IXLis
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(MSG_LOAD_FAILED);
+				mLoadHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 				showMessage(R.string.loading_fail);
 				onLoad();
 			}
@@ -355,8 +356,8 @@ public class PointMallFragment extends CommonFragment implements XListView.IXLis
 				if (mInfo != null) {
 					mUserPoint.setText(new StringBuilder(getString(R.string.store_my_point)).append(mInfo.getmData()).toString());
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 			}
 		};
 	}
@@ -372,8 +373,8 @@ public class PointMallFragment extends CommonFragment implements XListView.IXLis
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if(isDetached())
 					return;
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 			}
 		};
 	}

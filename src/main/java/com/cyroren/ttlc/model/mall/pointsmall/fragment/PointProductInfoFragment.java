@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -112,7 +113,7 @@ public class PointProductInfoFragment extends CommonFragment {
 				//立即获取
 				case R.id.point_product_info_get_now:
 					if(SharePreferenceUtils.getInstance(getActivity()).getUser()==null){
-						SmartToast.makeText_2(getActivity(), "请先登录", 0).show();
+						SmartToast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 					}else{
 						Intent i=new Intent();
 						i.setClass(getActivity(), ConfirmConversionActivity.class);
@@ -156,8 +157,8 @@ public class PointProductInfoFragment extends CommonFragment {
 			public void onResponse(Object object) {
 				if (getActivity() == null || isDetached())
 					return;
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				if(object instanceof Product){
 					Product p=(Product) object;
 					if(p!=null){
@@ -181,8 +182,8 @@ public class PointProductInfoFragment extends CommonFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(MSG_LOAD_FAILED);
+				mLoadHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 				showMessage(R.string.loading_fail);
 			}
 		};

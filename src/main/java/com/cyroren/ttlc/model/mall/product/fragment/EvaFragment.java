@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -73,7 +74,7 @@ public class EvaFragment extends CommonFragment implements XListView.IXListViewL
 		// Only a toast is shown here; initViews later hides the order bar and substitutes an empty
 		// Product.
 		if(mStoreId <=0 || mProduct == null){
-			SmartToast.makeText_2(getActivity(), "获取信息错误", 0).show();
+			SmartToast.makeText(getActivity(), "获取信息错误", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -157,7 +158,7 @@ public class EvaFragment extends CommonFragment implements XListView.IXListViewL
 				switch (v.getId()) {
 					case R.id.eva_sure_order:
 						if(SharePreferenceUtils.getInstance(getActivity()).getUser() == null){
-							showSmartToast(R.string.login_notice,0);
+							showSmartToast(R.string.login_notice, Toast.LENGTH_SHORT);
 						}else{
 							// The spec picker opens only when the product has specs; otherwise the
 							// tap does nothing.
@@ -175,7 +176,7 @@ public class EvaFragment extends CommonFragment implements XListView.IXListViewL
 	
 					case R.id.eva_order_now:
 						if(SharePreferenceUtils.getInstance(getActivity()).getUser() == null){
-							showSmartToast(R.string.login_notice,0);
+							showSmartToast(R.string.login_notice, Toast.LENGTH_SHORT);
 						}else{
 							// A product with specs goes through StandardActivity to pick one
 							// first, and a product without specs goes straight to ordering.
@@ -205,7 +206,7 @@ public class EvaFragment extends CommonFragment implements XListView.IXListViewL
 		// Once a short batch has arrived, load-more only shows a toast and stops the footer
 		// animation.
 		if(reqFinish){
-			SmartToast.makeText_2(getActivity(), getString(R.string.xlistview_no_more_data), 1).show();
+			SmartToast.makeText(getActivity(), getString(R.string.xlistview_no_more_data), Toast.LENGTH_LONG).show();
 			onLoad();
 		}else{
 			isRefrash = false;
@@ -252,9 +253,9 @@ public class EvaFragment extends CommonFragment implements XListView.IXListViewL
 				// The response can arrive after the fragment has left its activity, and touching
 				// views then would fail.
 				if(EvaFragment.this.getActivity() == null || EvaFragment.this.isDetached()) return;
-				// Clearing before sending leaves a single 2307 message queued.
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				// Clearing before sending leaves a single MSG_LOADED message queued.
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				onLoad();
 				if(object instanceof ReqEva){
 					ReqEva re = (ReqEva) object;
@@ -298,7 +299,7 @@ public class EvaFragment extends CommonFragment implements XListView.IXListViewL
 								mAdapter.notifyDataSetChanged();
 								mListView.setPullLoadEnable(false);
 							}else{
-								SmartToast.makeText_2(getActivity(), getString(R.string.xlistview_no_more_data), 1).show();
+								SmartToast.makeText(getActivity(), getString(R.string.xlistview_no_more_data), Toast.LENGTH_LONG).show();
 								reqFinish = true;
 								mListView.setPullLoadEnable(false);
 							}
@@ -315,9 +316,9 @@ public class EvaFragment extends CommonFragment implements XListView.IXListViewL
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				// Same single-message pattern as the success path, here with 2310.
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				// Same single-message pattern as the success path, here with MSG_LOAD_FAILED.
+				mLoadHandler.removeMessages(MSG_LOAD_FAILED);
+				mLoadHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 				onLoad();
 				showMessage(R.string.loading_fail);
 			}

@@ -61,7 +61,7 @@ public class ProductEvaFragment extends CommonFragment implements XListView.IXLi
 		ManagerListener.newManagerListener().onRegisterRefreshListener(this);
 		mProductId = getActivity().getIntent().getIntExtra("product_id", -1);
 		if (mProductId == -1) {
-			SmartToast.makeText_2(getActivity(), "获取信息出错了~", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "获取信息出错了~", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -147,11 +147,11 @@ public class ProductEvaFragment extends CommonFragment implements XListView.IXLi
 				switch (v.getId()) {
 				case R.id.product_eva_release_eva:
 					if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
-						SmartToast.makeText_2(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					if (isCommented) {
-						SmartToast.makeText_2(getActivity(), "您已经评论过了~", Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(getActivity(), "您已经评论过了~", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					Intent intent = new Intent(getActivity(), RateActivity.class);
@@ -171,7 +171,7 @@ public class ProductEvaFragment extends CommonFragment implements XListView.IXLi
 	@Override
 	public void onLoadMore() {
 		if (reqFinish) {
-			SmartToast.makeText_2(getActivity(), getString(R.string.xlistview_no_more_data), Toast.LENGTH_LONG)
+			SmartToast.makeText(getActivity(), getString(R.string.xlistview_no_more_data), Toast.LENGTH_LONG)
 					.show();
 			onLoad();
 		} else {
@@ -198,8 +198,8 @@ public class ProductEvaFragment extends CommonFragment implements XListView.IXLi
 	@Override
 	public void requestData() {
 		if (mProductId == -1) {
-			mLoadHandler.removeMessages(2307);
-			mLoadHandler.sendEmptyMessage(2307);
+			mLoadHandler.removeMessages(MSG_LOADED);
+			mLoadHandler.sendEmptyMessage(MSG_LOADED);
 			onLoad();
 		} else {
 			HttpURL url = new HttpURL();
@@ -230,8 +230,8 @@ public class ProductEvaFragment extends CommonFragment implements XListView.IXLi
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				onLoad();
 				if (object instanceof ReqEva) {
 					ReqEva re = (ReqEva) object;
@@ -272,7 +272,7 @@ public class ProductEvaFragment extends CommonFragment implements XListView.IXLi
 								isFirst = false;
 								mListView.setPullLoadEnable(false);
 							} else {
-								SmartToast.makeText_2(getActivity(), getString(R.string.xlistview_no_more_data),
+								SmartToast.makeText(getActivity(), getString(R.string.xlistview_no_more_data),
 										Toast.LENGTH_LONG).show();
 								reqFinish = true;
 								mListView.setPullLoadEnable(false);
@@ -290,8 +290,8 @@ public class ProductEvaFragment extends CommonFragment implements XListView.IXLi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(MSG_LOAD_FAILED);
+				mLoadHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 				onLoad();
 				showMessage(R.string.loading_fail);
 			}

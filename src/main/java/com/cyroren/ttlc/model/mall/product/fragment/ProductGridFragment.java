@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -225,9 +226,9 @@ public class ProductGridFragment extends CommonFragment implements
     @Override
     public void onLoadMore() {
         if (reqFinish) {
-            SmartToast.makeText_2(getActivity(),
+            SmartToast.makeText(getActivity(),
                     getString(R.string.xlistview_no_more_data),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             onLoad();
         } else {
             isRefrash = false;
@@ -278,9 +279,9 @@ public class ProductGridFragment extends CommonFragment implements
                 if (getActivity() == null || isDetached()) {
                     return;
                 }
-                mLoadHandler.removeMessages(2307);
+                mLoadHandler.removeMessages(MSG_LOADED);
                 mLoadHandler
-                        .sendEmptyMessage(2307);
+                        .sendEmptyMessage(MSG_LOADED);
                 onLoad();
                 if (object instanceof ReqProductGrid) {
                     ReqProductGrid rpg = (ReqProductGrid) object;
@@ -298,9 +299,9 @@ public class ProductGridFragment extends CommonFragment implements
                                 mListView.setPullLoadEnable(false);
                                 return;
                             }
-                            SmartToast.makeText_2(getActivity(),
+                            SmartToast.makeText(getActivity(),
                                     getString(R.string.xlistview_no_more_data),
-                                    1).show();
+                                    Toast.LENGTH_LONG).show();
                             reqFinish = true;
                             //没有更多数据
                             mListView.setPullLoadEnable(false);
@@ -338,9 +339,9 @@ public class ProductGridFragment extends CommonFragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppLog.Loge(" data failed to load" + error.getMessage());
-                mLoadHandler.removeMessages(2310);
+                mLoadHandler.removeMessages(MSG_LOAD_FAILED);
                 mLoadHandler
-                        .sendEmptyMessage(2310);
+                        .sendEmptyMessage(MSG_LOAD_FAILED);
                 onLoad();
                 showMessage(R.string.loading_fail);
             }
@@ -350,9 +351,9 @@ public class ProductGridFragment extends CommonFragment implements
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         if (reqFinish) {
-            SmartToast.makeText_2(getActivity(),
+            SmartToast.makeText(getActivity(),
                     getString(R.string.xlistview_no_more_data),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             view.onFooterRefreshComplete();
             view.onHeaderRefreshComplete();
         } else {
@@ -389,8 +390,8 @@ public class ProductGridFragment extends CommonFragment implements
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (location == null) {
-                SmartToast.makeText_2(getActivity(), "位置获取失败了,刷新一下吧~",
-                        0).show();
+                SmartToast.makeText(getActivity(), "位置获取失败了,刷新一下吧~",
+                        Toast.LENGTH_SHORT).show();
             } else {
                 AppLog.Logi("Shi", String.valueOf(location.getLatitude()) + "!!!!"
                         + String.valueOf(location.getLongitude()));
@@ -423,9 +424,9 @@ public class ProductGridFragment extends CommonFragment implements
     private int mPosition;
     private void toZan(int id) {
         if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
-            SmartToast.makeText_2(getActivity(), "请先登录~", 0).show();
+            SmartToast.makeText(getActivity(), "请先登录~", Toast.LENGTH_SHORT).show();
         } else {
-            SmartToast.makeText_2(getActivity(), "点赞稍后返回结果~", 0).show();
+            SmartToast.makeText(getActivity(), "点赞稍后返回结果~", Toast.LENGTH_SHORT).show();
             RequestParam param = new RequestParam();
             HttpURL url = new HttpURL();
             url.setmBaseUrl("http://203.0.113.10:8080/ttlcclient-0.1/product/praise");
@@ -445,9 +446,9 @@ public class ProductGridFragment extends CommonFragment implements
                 if (isDetached()) {
                     return;
                 }
-                mLoadHandler.removeMessages(2307);
+                mLoadHandler.removeMessages(MSG_LOADED);
                 mLoadHandler
-                        .sendEmptyMessage(2307);
+                        .sendEmptyMessage(MSG_LOADED);
                 if (object instanceof Zan) {
                     Zan z = (Zan) object;
                     if (z != null) {
@@ -458,7 +459,7 @@ public class ProductGridFragment extends CommonFragment implements
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
-                        SmartToast.makeText_2(getActivity(), z.getmMessage(), 0).show();
+                        SmartToast.makeText(getActivity(), z.getmMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -472,10 +473,10 @@ public class ProductGridFragment extends CommonFragment implements
                 if (isDetached()) {
                     return;
                 }
-                mLoadHandler.removeMessages(2307);
+                mLoadHandler.removeMessages(MSG_LOADED);
                 mLoadHandler
-                        .sendEmptyMessage(2307);
-                SmartToast.makeText_2(getActivity(), "请求出错了~", 0).show();
+                        .sendEmptyMessage(MSG_LOADED);
+                SmartToast.makeText(getActivity(), "请求出错了~", Toast.LENGTH_SHORT).show();
             }
         };
     }

@@ -136,8 +136,8 @@ public class ProductInfoFragment extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				if (object instanceof Product) {
 					mProduct = (Product) object;
 					ImageLoader.getInstance().displayImage(mProduct.getmImg(), mImg, ImageLoaderUtil.mHallIconLoaderOptions);
@@ -161,8 +161,8 @@ public class ProductInfoFragment extends CommonFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(MSG_LOAD_FAILED);
+				mLoadHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 				showMessage(R.string.loading_fail);
 			}
 		};

@@ -130,7 +130,7 @@ public class ProductOrderFragment extends CommonFragment {
 		mPs = (ProductStore) b.getSerializable("product_store");		
 		if (mPs == null) {			
 			mPs = new ProductStore();
-			SmartToast.makeText_2(getActivity(), "获取信息错误，请尝试重新进入本页面~", Toast.LENGTH_SHORT).show();
+			SmartToast.makeText(getActivity(), "获取信息错误，请尝试重新进入本页面~", Toast.LENGTH_SHORT).show();
 		}
 		
 		mProductId = b.getInt("product_id");
@@ -240,7 +240,7 @@ public class ProductOrderFragment extends CommonFragment {
 					if (user != null) {
 						toZan(user.getmId());
 					} else {
-						SmartToast.makeText_2(getActivity(), "请先登录~", Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(getActivity(), "请先登录~", Toast.LENGTH_SHORT).show();
 					}
 				}
 					break;
@@ -375,8 +375,8 @@ public class ProductOrderFragment extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				if (object instanceof Product) {
 					Product p = (Product) object;
 					if (p != null) {
@@ -405,8 +405,8 @@ public class ProductOrderFragment extends CommonFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(MSG_LOAD_FAILED);
+				mLoadHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 				showMessage(R.string.loading_fail);
 			}
 		};
@@ -417,7 +417,7 @@ public class ProductOrderFragment extends CommonFragment {
 	 * @param userId
 	 */
 	private void toZan(int userId) {
-		SmartToast.makeText_2(getActivity(), "点赞稍后返回结果~", Toast.LENGTH_SHORT).show();
+		SmartToast.makeText(getActivity(), "点赞稍后返回结果~", Toast.LENGTH_SHORT).show();
 		
 		RequestParam param = new RequestParam();
 		
@@ -446,15 +446,15 @@ public class ProductOrderFragment extends CommonFragment {
 				if (isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				if (object instanceof Zan) {
 					Zan z = (Zan) object;
 					if (z != null) {						
 						if (z.getmCode() == 0 && mProduct != null) {
 							mProductZan.setText("点赞" + (mProduct.getmPraise() + 1));
 						}
-						SmartToast.makeText_2(getActivity(), z.getmMessage(), Toast.LENGTH_SHORT).show();
+						SmartToast.makeText(getActivity(), z.getmMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -472,10 +472,10 @@ public class ProductOrderFragment extends CommonFragment {
 				if (isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				
-				SmartToast.makeText_2(getActivity(), "请求出错了~", Toast.LENGTH_SHORT).show();
+				SmartToast.makeText(getActivity(), "请求出错了~", Toast.LENGTH_SHORT).show();
 				
 			}
 		};

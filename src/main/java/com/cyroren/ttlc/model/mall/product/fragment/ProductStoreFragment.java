@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -282,8 +283,8 @@ public class ProductStoreFragment extends CommonFragment implements
 	@Override
 	public void onLoadMore() {
 		if (reqFinish) {
-			SmartToast.makeText_2(getActivity(),
-					getString(R.string.xlistview_no_more_data), 1).show();
+			SmartToast.makeText(getActivity(),
+					getString(R.string.xlistview_no_more_data), Toast.LENGTH_LONG).show();
 			onLoad();
 		} else {
 			isRefrash = false;
@@ -350,8 +351,8 @@ public class ProductStoreFragment extends CommonFragment implements
 				// decides which part of the screen to update.
 				if(object instanceof ReqProductStore) {
 					// Removing before sending keeps at most one such message queued.
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADED);
+					mLoadHandler.sendEmptyMessage(MSG_LOADED);
 					ReqProductStore rps = (ReqProductStore) object;
 					if (rps != null) {
 						ArrayList<ProductStore> list = rps.getmArrayList();
@@ -385,8 +386,8 @@ public class ProductStoreFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(MSG_LOAD_FAILED);
+				mLoadHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 				showMessage(R.string.loading_fail);
 			}
 		};
@@ -402,8 +403,8 @@ public class ProductStoreFragment extends CommonFragment implements
 			// On a null fix the previous coordinates are kept and no store request is sent.
 			if (location == null) {
 				SmartToast
-						.makeText_2(getActivity(), "位置获取失败了,刷新一下吧~",
-								0).show();
+						.makeText(getActivity(), "位置获取失败了,刷新一下吧~",
+								Toast.LENGTH_SHORT).show();
 				return;
 			}
 			AppLog.Logi("Shi", String.valueOf(location.getLatitude()) + "!!!!"

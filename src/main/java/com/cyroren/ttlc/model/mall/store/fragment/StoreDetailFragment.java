@@ -134,7 +134,7 @@ public class StoreDetailFragment extends CommonFragment implements
 				if(SharePreferenceUtils.getInstance(getActivity()).getUser()!=null)
 				toCancel();
 				else{
-					showSmartToast(R.string.login_notice, 0);
+					showSmartToast(R.string.login_notice, Toast.LENGTH_SHORT);
 				}
 			}
 		});}
@@ -145,7 +145,7 @@ public class StoreDetailFragment extends CommonFragment implements
 					if(SharePreferenceUtils.getInstance(getActivity()).getUser()!=null)
 					toCollect();
 					else{
-						showSmartToast(R.string.login_notice, 0);
+						showSmartToast(R.string.login_notice, Toast.LENGTH_SHORT);
 					}
 				}
 			});}
@@ -225,11 +225,11 @@ public class StoreDetailFragment extends CommonFragment implements
 					@Override
 					public void onClick(View v) {
 						if(SharePreferenceUtils.getInstance(getActivity()).getUser()!=null){
-							SmartToast.makeText_2(getActivity(),"点赞稍后返回结果~", Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(),"点赞稍后返回结果~", Toast.LENGTH_SHORT).show();
 							mPosition=position;
 							toZan(item.getmId());
 						}else{
-							SmartToast.makeText_2(getActivity(),"请先登录~", Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(),"请先登录~", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -263,7 +263,7 @@ public class StoreDetailFragment extends CommonFragment implements
 							startActivity(intent);
 							}}
 						}else{
-							showSmartToast(R.string.login_notice, 0);
+							showSmartToast(R.string.login_notice, Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -288,7 +288,7 @@ public class StoreDetailFragment extends CommonFragment implements
 									startActivityForResult(intent, REQUEST_CODE);
 								}}
 							}else{
-								showSmartToast(R.string.login_notice, 0);
+								showSmartToast(R.string.login_notice, Toast.LENGTH_SHORT);
 							}
 					}
 				});
@@ -414,8 +414,8 @@ public class StoreDetailFragment extends CommonFragment implements
 				if (getActivity() == null || isDetached())
 					return;
 				if(object instanceof StoreDetail){
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADED);
+					mLoadHandler.sendEmptyMessage(MSG_LOADED);
 					mPullToRefreshView.onFooterRefreshComplete();
 					mPullToRefreshView.onHeaderRefreshComplete();
 					StoreDetail storeDetail=(StoreDetail)object;
@@ -439,7 +439,7 @@ public class StoreDetailFragment extends CommonFragment implements
 							} else if(isFirst){
 								isFirst = false;
 							}else {
-								SmartToast.makeText_2(getActivity(),getString(R.string.xlistview_no_more_data), Toast.LENGTH_LONG).show();
+								SmartToast.makeText(getActivity(),getString(R.string.xlistview_no_more_data), Toast.LENGTH_LONG).show();
 								reqFinish = true;
 							}
 					   }
@@ -464,8 +464,8 @@ public class StoreDetailFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(MSG_LOAD_FAILED);
+				mLoadHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 				mPullToRefreshView.onFooterRefreshComplete();
 				mPullToRefreshView.onHeaderRefreshComplete();
 				showMessage(R.string.loading_fail);
@@ -476,7 +476,7 @@ public class StoreDetailFragment extends CommonFragment implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		if (reqFinish) {
-			SmartToast.makeText_2(getActivity(),getString(R.string.xlistview_no_more_data), Toast.LENGTH_LONG).show();
+			SmartToast.makeText(getActivity(),getString(R.string.xlistview_no_more_data), Toast.LENGTH_LONG).show();
 			view.onFooterRefreshComplete();  
 			view.onHeaderRefreshComplete();
 		} else {
@@ -534,21 +534,21 @@ public class StoreDetailFragment extends CommonFragment implements
 				AppLog.Logd(object.toString());
 				ResultInfo info = (ResultInfo) object;
 				if (info.getmCode() == 0) {
-					showSmartToast(R.string.cancel_success, 0);
+					showSmartToast(R.string.cancel_success, Toast.LENGTH_SHORT);
 					mSl.setmCollect(false);
 					initHeader();
 					ManagerListener.newManagerListener().notifyRefreshListener();
 					ManagerListener.newManagerListener().notifyCollectCancelListener(mSl);
 				}  else {
 					if (info.getmMessage()!=null&&!TextUtils.isEmpty(info.getmMessage())&&!"null".equals(info.getmMessage())) {
-						showSmartToast(info.getmMessage(), 0);
+						showSmartToast(info.getmMessage(), Toast.LENGTH_SHORT);
 					} else {
-						showSmartToast(R.string.cancel_error, 0);
+						showSmartToast(R.string.cancel_error, Toast.LENGTH_SHORT);
 					}
 				}
 				if (!isDetached()) {
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				}
 			}
 		};
@@ -560,8 +560,8 @@ public class StoreDetailFragment extends CommonFragment implements
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (!isDetached()) {
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADED);
+					mLoadHandler.sendEmptyMessage(MSG_LOADED);
 					}
 			}
 		};
@@ -588,21 +588,21 @@ public class StoreDetailFragment extends CommonFragment implements
 				AppLog.Logd(object.toString());
 				ResultInfo info = (ResultInfo) object;
 				if (info.getmCode() == 0) {
-					showSmartToast(R.string.collect_success, 0);
+					showSmartToast(R.string.collect_success, Toast.LENGTH_SHORT);
 					mSl.setmCollect(true);
 					initHeader();
 					ManagerListener.newManagerListener().notifyCollectListener(mSl);
 					ManagerListener.newManagerListener().notifyRefreshListener();
 				}  else {
 					if (info.getmMessage()!=null&&!TextUtils.isEmpty(info.getmMessage())&&!"null".equals(info.getmMessage())) {
-						showSmartToast(info.getmMessage(), 0);
+						showSmartToast(info.getmMessage(), Toast.LENGTH_SHORT);
 					} else {
-						showSmartToast(R.string.collect_error, 0);
+						showSmartToast(R.string.collect_error, Toast.LENGTH_SHORT);
 					}
 				}
 				if (!isDetached()) {
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 				}
 			}
 		};
@@ -614,8 +614,8 @@ public class StoreDetailFragment extends CommonFragment implements
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (!isDetached()) {
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADED);
+					mLoadHandler.sendEmptyMessage(MSG_LOADED);
 					}
 			}
 		};
@@ -639,8 +639,8 @@ public class StoreDetailFragment extends CommonFragment implements
 			@Override
 			public void onResponse(Object object) {
 				if (!isDetached()) {
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(MSG_LOADED);
+					mLoadHandler.sendEmptyMessage(MSG_LOADED);
 					if(object instanceof Zan){
 						Zan zan=(Zan)object;
 						if(zan!=null){
@@ -651,7 +651,7 @@ public class StoreDetailFragment extends CommonFragment implements
 									mAdapter.notifyDataSetChanged();
 								    }
 							  }
-							SmartToast.makeText_2(getActivity(),zan.getmMessage(), Toast.LENGTH_SHORT).show();
+							SmartToast.makeText(getActivity(),zan.getmMessage(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -665,9 +665,9 @@ public class StoreDetailFragment extends CommonFragment implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (!isDetached()) {
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
-					SmartToast.makeText_2(getActivity(),"请求出错了~", Toast.LENGTH_SHORT).show();
+					mLoadHandler.removeMessages(MSG_LOADED);
+					mLoadHandler.sendEmptyMessage(MSG_LOADED);
+					SmartToast.makeText(getActivity(),"请求出错了~", Toast.LENGTH_SHORT).show();
 					}
 			}
 		};

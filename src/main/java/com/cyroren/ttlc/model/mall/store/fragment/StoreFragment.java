@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -238,9 +239,9 @@ public class StoreFragment extends CommonFragment implements XListView.IXListVie
 	@Override
 	public void onLoadMore() {
 		if (reqFinish) {
-			SmartToast.makeText_2(getActivity(),
+			SmartToast.makeText(getActivity(),
 					getString(R.string.xlistview_no_more_data),
-					1).show();
+					Toast.LENGTH_LONG).show();
 			onLoad();
 		} else {
 			isRefrash = false;
@@ -302,9 +303,9 @@ public class StoreFragment extends CommonFragment implements XListView.IXListVie
 				}
 
 				// 取消正在加载弹出提示
-				mLoadHandler.removeMessages(2307);
+				mLoadHandler.removeMessages(MSG_LOADED);
 				// Removing first keeps at most one message with this code queued.
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.sendEmptyMessage(MSG_LOADED);
 
 				onLoad();
 
@@ -334,8 +335,8 @@ public class StoreFragment extends CommonFragment implements XListView.IXListVie
 				// error.getMessage() may be null, which is logged as "null".
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				// 取消正在加载弹出提示
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(MSG_LOAD_FAILED);
+				mLoadHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 
 				onLoad();
 				showMessage(R.string.loading_fail);
@@ -377,8 +378,8 @@ public class StoreFragment extends CommonFragment implements XListView.IXListVie
 
 			// A null result leaves the client running, so the 5 s scan retries on its own.
 			if (location == null) {
-				SmartToast.makeText_2(getActivity(), "位置获取失败了,刷新一下吧~",
-						0).show();
+				SmartToast.makeText(getActivity(), "位置获取失败了,刷新一下吧~",
+						Toast.LENGTH_SHORT).show();
 			} else {
 				AppLog.Logi("Shi", location.getLatitude() + "!!!!"
 						+ location.getLongitude());
