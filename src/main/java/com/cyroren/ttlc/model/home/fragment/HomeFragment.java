@@ -101,7 +101,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
 	private void initPager(View view) {
 		mPagerRelative = (RelativeLayout) view.findViewById(R.id.home_pager_relative);
 		// The cast requires the pager's parent to be a LinearLayout.
-		LinearLayout.LayoutParams params2 = (android.widget.LinearLayout.LayoutParams) mPagerRelative.getLayoutParams();
+		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mPagerRelative.getLayoutParams();
 		// Multiply before dividing to keep the 16:9 height exact: width 1080 gives 9720/16 = 607.
 		// Dividing first would give 67*9 = 603.
 		params2.height = Constant.SCREEN_WIDTH*9/16;
@@ -292,7 +292,7 @@ public class HomeFragment extends CommonFragment implements View.OnClickListener
 	
 	private void measureLinearHight(View view) {
 		mGridLinear = (LinearLayout) view.findViewById(R.id.home_grid_linear);
-		LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) mGridLinear.getLayoutParams();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mGridLinear.getLayoutParams();
 		// (width − 40dp)/3 + 20dp. For width 1080 at density 3: (1080 − 120)/3 + 60 = 380.
 		params.height = (Constant.SCREEN_WIDTH - DensityUtils.dp2px(getActivity(), 40.0F))/3 + DensityUtils.dp2px(getActivity(), 20.0F);
 		mGridLinear.setLayoutParams(params);

@@ -413,10 +413,9 @@ public class TakingOrderFragment extends CommonFragment implements View.OnClickL
             ArrayList<Integer> storeIdList = new ArrayList<Integer>();
             jsonStringer.array();
             for (int i = 0; i < mList.size(); i++) {
-                Product mProduct;
-                mProduct = mList.get(i);
-                if (!storeIdList.contains(mProduct.getmStoreId())) {
-                    storeIdList.add(mProduct.getmStoreId());
+                Product product = mList.get(i);
+                if (!storeIdList.contains(product.getmStoreId())) {
+                    storeIdList.add(product.getmStoreId());
                 }
             }
             // one appointment entry per store, holding that store's products
@@ -441,13 +440,13 @@ public class TakingOrderFragment extends CommonFragment implements View.OnClickL
                 for (int j = 0; j < mList.size(); j++) {
                     if (mList.get(j).getmStoreId() == storeIdList.get(i)) {
                         JSONObject jsonObject = new JSONObject();
-                        Product mProduct = mList.get(j);
-                        jsonObject.put(PRO_ID, mProduct.getmId());
-                        jsonObject.put(PRO_NAME, mProduct.getmName());
-                        jsonObject.put(PRODUCT_AMOUNT, mProduct.getmAmount());
-                        jsonObject.put(PRODUCT_NOREM, mProduct.getmStandard());
-                        totalMoney = totalMoney + mProduct.getmAmount() * mProduct.getPrice();
-                        productNames = productNames + mProduct.getmName() + "&";
+                        Product product = mList.get(j);
+                        jsonObject.put(PRO_ID, product.getmId());
+                        jsonObject.put(PRO_NAME, product.getmName());
+                        jsonObject.put(PRODUCT_AMOUNT, product.getmAmount());
+                        jsonObject.put(PRODUCT_NOREM, product.getmStandard());
+                        totalMoney = totalMoney + product.getmAmount() * product.getPrice();
+                        productNames = productNames + product.getmName() + "&";
                         array.put(jsonObject);
                     }
                 }

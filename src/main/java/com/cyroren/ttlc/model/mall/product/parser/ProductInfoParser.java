@@ -111,7 +111,6 @@ public class ProductInfoParser implements Parser
 	{
 		JSONArray datas=product.optJSONArray("infos");
 		ArrayList<ProductData> list=new ArrayList<ProductData>();
-		ArrayList<ProductData> jpList=new ArrayList<ProductData>();
 		if(datas!=null)
 		{
 			JSONObject data;
@@ -127,8 +126,7 @@ public class ProductInfoParser implements Parser
 					pd.setmCreatTime(data.optString("createTime"));
 					pd.setmTitle(data.optString("title"));
 					pd.setmUrl(data.optString("vedio"));
-                    int type = data.optInt("type");
-                    pd.setmType(type);
+					pd.setmType(data.optInt("type"));
 					list.add(pd);
 				}
 			}
