@@ -35,7 +35,7 @@ public class ClassActivity extends Activity {
 	public static final int FLAG_PRODUCT_GRID = 1;
 	public static final int FLAG_POINT_MALL = 2;
 	public static final int FLAG_DISTANCE = 3;
-	private int mFlag = 1;
+	private int mFlag = FLAG_NORMAL;
 
 	private LinearLayout mParent;
 	private Context mContext;
@@ -98,8 +98,8 @@ public class ClassActivity extends Activity {
 		params.setMargins(0, height, 0, 0);
 		params.width = Constant.SCREEN_WIDTH * 1 / 2;
 		mParent.setLayoutParams(params);
-		// The flag comes from the "falg" extra. It defaults to 1, the product category list.
-		mFlag =  this.getIntent().getIntExtra("falg", 1);
+		// The flag comes from the "falg" extra. It defaults to FLAG_PRODUCT_GRID, the product category list.
+		mFlag =  this.getIntent().getIntExtra("falg", FLAG_PRODUCT_GRID);
 
 	}
 
@@ -139,9 +139,9 @@ public class ClassActivity extends Activity {
 	private void requestData() {
 		RequestParam param = new RequestParam();
 		HttpURL url = new HttpURL();
-		if (mFlag == 2) {
+		if (mFlag == FLAG_POINT_MALL) {
 			url.setmBaseUrl("http://203.0.113.10:8080/ttlcclient-0.1/commodity/category");
-		} else if (mFlag == 1) {
+		} else if (mFlag == FLAG_PRODUCT_GRID) {
 			url.setmBaseUrl("http://203.0.113.10:8080/ttlcclient-0.1/product/category");
 		}
 		param.setmHttpURL(url);

@@ -172,7 +172,7 @@ public class PointMallFragment extends CommonFragment implements XListView.IXLis
 				case R.id.point_mall_class://分类
 					Intent intent=new Intent(getActivity(),ClassActivity.class);
 					intent.putExtra("margin_top", marginTop);
-					intent.putExtra("falg", 2);
+					intent.putExtra("falg", ClassActivity.FLAG_POINT_MALL);
 					startActivityForResult(intent, REQUEST_CODE);
 					break;
 				case R.id.point_mall_sort://排序

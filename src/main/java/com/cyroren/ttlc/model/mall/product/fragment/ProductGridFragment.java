@@ -212,7 +212,7 @@ public class ProductGridFragment extends CommonFragment implements
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), ClassActivity.class);
                         intent.putExtra("margin_top", marginTop);
-                        intent.putExtra("falg", 1);
+                        intent.putExtra("falg", ClassActivity.FLAG_PRODUCT_GRID);
                         startActivityForResult(intent, REQUEST_CODE);
                         break;
                     default:

@@ -356,7 +356,7 @@ public class StoreDetailFragment extends CommonFragment implements
 					Intent sIntent=new Intent();
 					sIntent.setClass(getActivity(), ClassActivity.class);  
 					sIntent.putExtra("margin_top", marginTop);
-					sIntent.putExtra("falg", 1);
+					sIntent.putExtra("falg", ClassActivity.FLAG_PRODUCT_GRID);
 					startActivityForResult(sIntent,REQUEST_CODE);
 					break;
 				case R.id.store_detail_list_item_add_shop_car:

@@ -184,7 +184,7 @@ public class StoreFragment extends CommonFragment implements XListView.IXListVie
 					intent.putExtra("margin_top", marginTop);
 					// The key is spelled "falg", and the receiving screen must read exactly this
 					// key.
-					intent.putExtra("falg", 3);
+					intent.putExtra("falg", ClassActivity.FLAG_DISTANCE);
 					startActivityForResult(intent, REQUEST_CODE);
 
 					break;
