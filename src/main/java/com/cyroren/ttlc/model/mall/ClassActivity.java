@@ -94,7 +94,6 @@ public class ClassActivity extends Activity {
 		// 1080 px wide gives 540 px.
 		int height = DensityUtils.dp2px(this, 48)
 				+ this.getIntent().getIntExtra("margin_top", 0);
-		int t = Constant.SCREEN_WIDTH / 4;
 		params.setMargins(0, height, 0, 0);
 		params.width = Constant.SCREEN_WIDTH * 1 / 2;
 		mParent.setLayoutParams(params);
