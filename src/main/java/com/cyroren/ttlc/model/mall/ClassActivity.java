@@ -97,7 +97,8 @@ public class ClassActivity extends Activity {
 		params.setMargins(0, height, 0, 0);
 		params.width = Constant.SCREEN_WIDTH * 1 / 2;
 		mParent.setLayoutParams(params);
-		// The flag comes from the "falg" extra. It defaults to FLAG_PRODUCT_GRID, the product category list.
+		// The flag comes from the "falg" extra. It defaults to FLAG_PRODUCT_GRID, the product
+		// category list.
 		mFlag =  this.getIntent().getIntExtra("falg", FLAG_PRODUCT_GRID);
 
 	}
